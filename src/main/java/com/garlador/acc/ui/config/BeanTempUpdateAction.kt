@@ -1,0 +1,31 @@
+package com.garlador.acc.ui.config
+
+import com.garlador.acc.manager.AppManager
+import com.garlador.acc.model.Item
+import kotlinx.coroutines.flow.update
+
+internal class BeanTempUpdateAction(
+    private val item: Item,
+    private val fragment: ConfigTabFragment
+) : () -> Unit {
+
+    override fun invoke() {
+        val openRequest = AppManager.rt.findItemOrNull(item.itemKey)
+        // Unknown keys skip the flag change, but the tabs still refresh.
+        if (openRequest != null) {
+            if (openRequest.unSelect) {
+                openRequest.tempX = null
+            } else {
+                openRequest.tempX = 1L
+            }
+        }
+
+        //vm刷新显示
+        fragment.viewModel.tabs.update {
+            // A new version timestamp makes the state differ, so collectors redisplay.
+            it.copy(
+                version = System.currentTimeMillis()
+            )
+        }
+    }
+}

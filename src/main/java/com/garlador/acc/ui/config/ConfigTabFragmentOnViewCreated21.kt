@@ -1,0 +1,15 @@
+package com.garlador.acc.ui.config
+
+import kotlinx.coroutines.flow.collectLatest
+
+class ConfigTabFragmentOnViewCreated21(private val fragment: ConfigTabFragment) {
+
+    suspend fun invoke() {
+        // Reloads on each BLE state change; collectLatest cancels any unfinished reload.
+        fragment.viewModel.bleState.collectLatest {
+
+                fragment.loadFromRemote()
+
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.garlador.acc.ui.config
+
+import com.garlador.acc.model.Tabs
+
+class ConfigTabFragmentOnViewCreated311(private val fragment: ConfigTabFragment) {
+
+    suspend fun invoke(tabs: Tabs) {
+        // Forwards each Tabs value unchanged to the controller as its data.
+        fragment.controller.setData(tabs)
+    }
+}

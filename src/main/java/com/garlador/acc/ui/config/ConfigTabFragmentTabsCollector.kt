@@ -1,0 +1,1 @@
+package com.garlador.acc.ui.config

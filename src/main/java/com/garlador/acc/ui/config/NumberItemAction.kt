@@ -1,0 +1,18 @@
+package com.garlador.acc.ui.config
+
+import android.content.Context
+import com.garlador.acc.model.Item
+
+/**
+ * Wraps number() as a function value so it can be passed around.
+ */
+internal object NumberItemAction : (Context, Item, (Long, Boolean) -> Unit) -> Unit {
+
+    override fun invoke(
+        context: Context,
+        item: Item,
+        act: (Long, Boolean) -> Unit
+    ) {
+        number(context, item, act)
+    }
+}

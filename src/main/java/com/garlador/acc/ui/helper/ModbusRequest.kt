@@ -1,0 +1,4 @@
+package com.garlador.acc.ui.helper
+
+// Modbus 请求模型
+open class ModbusRequest
