@@ -37,7 +37,7 @@ class ChartLineControlAdapter(
 
     override fun onBindDataViewHolder(holder: ViewHolder?, position: Int, model: Entry?) {
         if (holder == null || model == null) return
-        holder.lineChartView.setManager(manager)
+        holder.lineChartView.manager = manager
         // A non-null txt means x was edited, so x is clamped and shown. A null txt means y was
         // edited, and y is copied without any limit.
         holder.lineChartView.setInit(model, position, selectPos, temp) { pos: Int, value: Entry, txt: TextView? ->

@@ -194,7 +194,7 @@ class MainActivity : AppCompatActivity(R.layout.activity_main) {
                                                 // Null or empty notifications are dropped. Worker
                                                 // exceptions are swallowed so later notifications
                                                 // keep arriving.
-                                                if (!bytes.isNullOrEmpty()) {
+                                                if (bytes != null && bytes.isNotEmpty()) {
                                                     viewModel.bleWorker.onBytesReceived(bytes)
                                                 }
                                             } catch (_: Exception) {}

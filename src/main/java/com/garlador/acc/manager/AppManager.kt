@@ -589,13 +589,13 @@ object AppManager {
         // groups of 4 and 1 give events 0–2, live items 3–4, then 5–8 and 9.
         val event = pref.events
             .associateBy { key++ }
-            .mapValues { it.value.copy(key = it.key) }
+            .mapValues { it.value.copy(itemKey = it.key) }
 
 
         // Live keys continue from where the events stopped, so adding an event shifts every live
         // and config key.
         val live = pref.liveData.associateBy { key++ }
-            .mapValues { it.value.copy(key = it.key) }
+            .mapValues { it.value.copy(itemKey = it.key) }
 
 
         // Config keys follow the iteration order of pref.config and then of each group's list.
@@ -611,13 +611,13 @@ object AppManager {
                             engineItemKey = subEntry.key
                         }
                         subEntry.value.copy(
-                            key = subEntry.key
+                            itemKey = subEntry.key
                         )
                     }
             }
 
 
-        return Rt(live, event, config)
+        return Rt(live.toMutableMap(), event.toMutableMap(), config.mapValues { it.value.toMutableMap() })
 
     }
 

@@ -38,6 +38,9 @@ data class Item(
     var unSelect: Boolean = false,
     var isShow: Int = 1,
     var extendCustom: String? = null,
+    var jzx: Long? = null,  // calibration target, raw value
+    val jzk: Float? = null,  // calibration scale factor
+    val jzoffset: Int = 0,  // calibration register
 ) {
     /**
      * Only an exact raw value of 1 counts as true.
@@ -82,7 +85,7 @@ data class Item(
         } else if (dataType == DataType.U32 && bytes.size == 4) {
             ByteHelper.UINT32_CDAB(bytes).toLong()
         } else if (dataType == DataType.S32 && bytes.size == 4) {
-            ByteHelper.UINT32_CDAB(bytes)
+            ByteHelper.INT32_CDAB(bytes)
         } else {
             null
         }
@@ -199,11 +202,11 @@ data class Item(
 
     private fun keepOutPutWord(offset: Int): String {
         return when (offset) {
-            1705 -> AppManager.liveWord["InPut1"] as? String ?: ""
-            1720 -> AppManager.liveWord["InPut2"] as? String ?: ""
-            1735 -> AppManager.liveWord["InPut3"] as? String ?: ""
-            1750 -> AppManager.liveWord["InPut4"] as? String ?: ""
-            else -> AppManager.liveWord["InPut5"] as? String ?: ""
+            1705 -> AppManager.liveWord["Input1"] as? String ?: ""
+            1720 -> AppManager.liveWord["Input2"] as? String ?: ""
+            1735 -> AppManager.liveWord["Input3"] as? String ?: ""
+            1750 -> AppManager.liveWord["Input4"] as? String ?: ""
+            else -> AppManager.liveWord["Input5"] as? String ?: ""
         }
     }
 

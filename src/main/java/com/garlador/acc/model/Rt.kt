@@ -55,7 +55,7 @@ data class Rt(
                 // Two bytes per register. With request.offset 100 and item.offset 103, start is 6;
                 // a two-register item takes bytes 6 until 10. copyOfRange throws if this runs past
                 // dataBytes.
-                item.x = dataBytes.copyOfRange(start, start + item.numberOfRegisters() * 2)
+                item.setX(dataBytes.copyOfRange(start, start + item.numberOfRegisters() * 2))
             }
         }
     }

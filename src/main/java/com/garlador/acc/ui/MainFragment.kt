@@ -3,9 +3,12 @@ package com.garlador.acc.ui
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
+import androidx.core.view.children
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.garlador.acc.MainActivity
 import com.garlador.acc.R
@@ -15,6 +18,12 @@ import com.garlador.acc.model.BleState
 import com.garlador.acc.ui.helper.ByteHelper
 import com.garlador.acc.ui.helper.MainViewModelFragment
 import com.garlador.acc.ui.helper.Request03
+import com.garlador.acc.ui.config.PagerConfigFragment
+import com.garlador.acc.ui.helper.reduceDragSensitivity
+import com.garlador.acc.ui.setting.PagerSettingFragment
+import com.garlador.acc.ui.warning.PagerWarningFragment
+import com.garlador.acc.ui.widget.ViewPager2ChangedListener
+import com.garlador.hvr.ui.history.PagerHistoryFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -30,7 +39,25 @@ class MainFragment : MainViewModelFragment(R.layout.fragment_main) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        lifecycleScope.launch { viewModel.changeConfigTab.collectLatest { updateToolbarButton() } }
+        vb.viewPager.reduceDragSensitivity()
+        vb.viewPager.registerOnPageChangeCallback(ViewPager2ChangedListener {
+            vb.navView.menu.getItem(it).isChecked = true
+            updateToolbarButton()
+        })
+        // One page per bottom menu item, in menu order, so the Config page exists only while its
+        // item does. Item ids are the page ids, so other pages keep their fragments on a switch.
+        vb.viewPager.adapter = object : FragmentStateAdapter(this) {
+            override fun getItemCount() = vb.navView.menu.size()
+            override fun getItemId(position: Int) = vb.navView.menu.getItem(position).itemId.toLong()
+            override fun containsItem(itemId: Long) = vb.navView.menu.findItem(itemId.toInt()) != null
+            override fun createFragment(position: Int): Fragment = when (vb.navView.menu.getItem(position).itemId) {
+                R.id.navigation_config -> PagerConfigFragment.instance()
+                R.id.navigation_history -> PagerHistoryFragment.instance()
+                R.id.navigation_setting -> PagerSettingFragment.instance()
+                else -> PagerWarningFragment.instance()
+            }
+        }
+        lifecycleScope.launch { viewModel.changeConfigTab.collectLatest { showConfigPage(it); updateToolbarButton() } }
         vb.toolBar.vb.toolbarTvWrite.setOnClickListener {
             (requireActivity() as MainActivity).write()
         }
@@ -82,7 +109,7 @@ class MainFragment : MainViewModelFragment(R.layout.fragment_main) {
     fun syncPassword() {
         lifecycleScope.launch(Dispatchers.IO) {
             viewModel.bleWorker.sendRequest03(Request03(1203, 1))?.let {
-                AppManager.password = ByteHelper.INT16_AB(it)
+                AppManager.password = ByteHelper.INT16_AB(it).toLong()
             }
         }
     }
@@ -232,6 +259,19 @@ class MainFragment : MainViewModelFragment(R.layout.fragment_main) {
                 }
             }
         }
+    }
+    /**
+     * Swaps the bottom menu for the switch's value and keeps showing the page that was shown, or
+     * the first one when that page is gone.
+     */
+    private fun showConfigPage(configSwitch: Boolean) {
+        val shownId = vb.navView.selectedItemId
+        vb.navView.menu.clear()
+        vb.navView.inflateMenu(if (configSwitch) R.menu.bottom_nav_menu else R.menu.un_select_bottom_nav_menu)
+        vb.viewPager.adapter?.notifyDataSetChanged()
+        val shown = vb.navView.menu.findItem(shownId) ?: vb.navView.menu.getItem(0)
+        shown.isChecked = true
+        vb.viewPager.setCurrentItem(vb.navView.menu.children.indexOf(shown), false)
     }
     fun updateToolbarButton(){
         // The write button appears only when some config entry has a pending tempX that differs

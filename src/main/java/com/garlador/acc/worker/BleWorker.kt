@@ -19,11 +19,12 @@ import java.util.concurrent.TimeUnit
 class BleWorker(private val callback: (ModbusRequest, ByteArray?) -> Unit) {
     enum class State {
         Loop,
-        Write
+        Write,
+        UPDATE
     }
 
     private val master = BleMaster()
-    private var state = State.Loop
+    var state = State.Loop
 
     private var countdown = 0
 

@@ -65,9 +65,9 @@ class MainViewModel : ViewModel() {
                         // Groups items as tab, then section (class1), then class2. A null class1
                         // or class2 becomes "". This is a snapshot taken when the view model is
                         // built.
-                        it.value.groupBy { item -> item.class2 ?: "" }
-                    }
-            }
+                        it.value.groupBy { item -> item.class2 ?: "" }.toMutableMap()
+                    }.toMutableMap()
+            }.toMutableMap()
         )
     )
 

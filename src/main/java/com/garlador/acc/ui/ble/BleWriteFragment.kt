@@ -216,11 +216,13 @@ class BleWriteFragment : NoTitleDialogFragment(R.layout.fragment_ble_write) {
 
                 // A null reply marks the sync as failed and breaks out of the loop before flush
                 // runs, so no later requests are sent.
-                AppManager.rt.flush(request, viewModel.bleWorker.sendRequest03(request) ?: run {
+                val reply = viewModel.bleWorker.sendRequest03(request)
+                if (reply == null) {
                     failed = true
 
                     break
-                })
+                }
+                AppManager.rt.flush(request, reply)
             }
 
             if (failed) {

@@ -24,7 +24,7 @@ internal class BeanTempUpdateAction(
         fragment.viewModel.tabs.update {
             // A new version timestamp makes the state differ, so collectors redisplay.
             it.copy(
-                version = System.currentTimeMillis()
+                timestamp = System.currentTimeMillis()
             )
         }
     }

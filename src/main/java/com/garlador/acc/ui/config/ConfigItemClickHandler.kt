@@ -7,7 +7,7 @@ internal class ConfigItemClickHandler(private val fragment: ConfigTabFragment) :
     override fun invoke(it: Item) {
         // Only the item at offset 1209 must pass checkPassword before acting.
         if (it.offset == 1209) {
-            fragment.checkPassword(ItemPasswordAction(fragment, it))
+            fragment.checkPassword(ItemClickAction(fragment, it))
         } else {
             fragment.onItemClicked(it)
         }

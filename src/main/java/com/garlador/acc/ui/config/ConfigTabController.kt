@@ -22,7 +22,7 @@ class ConfigTabController(private val fragment: ConfigTabFragment) :
                     .id(fragment.requireArguments().getString("tab_title") + "_" + section.key.title)
                     .title(section.key.title)
                     .expanded(section.key.shown)
-                    .listener(SectionExpandListener(section, fragment))
+                    .listener(SectionToggleAction(section, fragment))
                     .addTo(this)
             }
             if (section.key.shown) {
@@ -40,8 +40,8 @@ class ConfigTabController(private val fragment: ConfigTabFragment) :
                         if (item.tempX == null) {
                             (2..4).forEach { i ->
                                 totalList.filter { it.offset == item.offset + i }.forEach { it1 ->
-                                    if ((item.x?.toInt() ?: 0) == 0) it1.show = 1 else
-                                        it1.show = 0
+                                    if ((item.x?.toInt() ?: 0) == 0) it1.isShow = 1 else
+                                        it1.isShow = 0
                                 }
                             }
                         }
@@ -177,9 +177,9 @@ class ConfigTabController(private val fragment: ConfigTabFragment) :
                             ConfigGroupModel_()
                                 .id("${item.class0}_${item.class1}_${item.class2}_${item.title}")
                                 .title(item.title)
-                                .listener(ConfigItemListener(fragment))
+                                .listener(ConfigItemClickHandler(fragment))
                                 .listOfCopy(listOf(item.copy()))
-                                .chartItemClick(ItemChartClickListener(item, fragment))
+                                .chartItemClick(ChartDialogHandler(item, fragment))
                                 .addTo(this)
                         }
                     } else {
@@ -191,14 +191,14 @@ class ConfigTabController(private val fragment: ConfigTabFragment) :
                                     .getString("tab_title") + "_" + section.key.title + "_" + group.key
                             )
                             .title(group.key)
-                            .listener(GroupTitleListener(fragment))
+                            .listener(ItemOffsetClickHandler(fragment))
                             .listOfCopy(group.value.filter {
                                 // Only items with isShow == 1 are passed to the group model.
                                 it.isShow == 1
                             }.map {
                                 it.copy()
                             })
-                            .chartItemClick(GroupChartClickListener(fragment))
+                            .chartItemClick(BleChartItemClick(fragment))
                             .addTo(this)
                         // Only the first three input bases are recorded here; 1745 and 1760 are
                         // not.

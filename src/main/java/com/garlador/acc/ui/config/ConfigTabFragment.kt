@@ -45,9 +45,9 @@ class ConfigTabFragment : MainViewModelFragment(R.layout.fragment_config_tab) {
         }
     }
 
-    private val vb by viewBinding(FragmentConfigTabBinding::bind)
+    internal val vb by viewBinding(FragmentConfigTabBinding::bind)
     val itemKeyList = ArrayList<Int>()
-    private val controller = buildController(this)
+    internal val controller = ConfigTabController(this)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         vb.epoxyRecyclerView.layoutManager = StickyHeaderLinearLayoutManager(requireContext())
@@ -62,17 +62,17 @@ class ConfigTabFragment : MainViewModelFragment(R.layout.fragment_config_tab) {
         // one rebuild.
         lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.tabs.collect { controller.requestModelBuild() }
+                viewModel.tabs.collect { ConfigTabFragmentOnViewCreated311(this@ConfigTabFragment).invoke(it) }
             }
         }
         lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.bleState.collect { controller.requestModelBuild() }
+                viewModel.bleState.collect { controller.setData(viewModel.tabs.value) }
             }
         }
     }
 
-    private fun loadFromRemote() {
+    internal fun loadFromRemote() {
         // Requests are sent one by one before the timestamp bump, so the rebuild sees the flushed
         // values. A title with no entry sends nothing but still rebuilds and stops the spinner.
         lifecycleScope.launch(Dispatchers.IO) {
@@ -100,17 +100,15 @@ class ConfigTabFragment : MainViewModelFragment(R.layout.fragment_config_tab) {
         // 这些偏移量的条目不响应点击
         if (itemOfCopy.offset in listOf(1335, 1385, 1435, 1485, 1535)) return
 
-        // Each action gets a fresh callback that bumps the tabs timestamp so the list rebuilds.
-        fun itemClickCallback() = {
-            viewModel.tabs.update { it.copy(System.currentTimeMillis()) }
-        }
+        // Each action gets a fresh handler that stores the pick as pending and bumps the tabs timestamp.
+        fun itemClickCallback() = ConfigTabFragmentOnItemClicked5(itemOfCopy, this)
 
         // Other block types do nothing on click.
         when (itemOfCopy.uiBlockType) {
-            UiBlockType.Number -> numberItemAction(requireContext(), itemOfCopy, itemClickCallback())
-            UiBlockType.Toggle -> toggleItemAction(requireContext(), itemOfCopy, itemClickCallback())
-            UiBlockType.Select -> selectItemAction(requireContext(), itemOfCopy, itemClickCallback())
-            UiBlockType.SelectMore -> selectMoreItemAction(requireContext(), itemOfCopy, itemClickCallback())
+            UiBlockType.Number -> NumberItemAction(requireContext(), itemOfCopy, itemClickCallback())
+            UiBlockType.Toggle -> ToggleItemAction(requireContext(), itemOfCopy, itemClickCallback())
+            UiBlockType.Select -> SelectItemAction(requireContext(), itemOfCopy, itemClickCallback())
+            UiBlockType.SelectMore -> SelectMoreItemAction(requireContext(), itemOfCopy, itemClickCallback())
             else -> Unit
         }
     }

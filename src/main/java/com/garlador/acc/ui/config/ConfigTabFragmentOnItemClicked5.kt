@@ -54,9 +54,9 @@ class ConfigTabFragmentOnItemClicked5(
                 val itemTem =
                     AppManager.rt.findItemOrNull(itemOfCopy.itemKey + itemKeyTem) ?: continue
                 if (newValueLong == 0L)
-                    itemTem.show = 1
+                    itemTem.isShow = 1
                 else {
-                    itemTem.show = 0
+                    itemTem.isShow = 0
                     itemTem.tempX = null
                 }
             }
@@ -232,7 +232,7 @@ class ConfigTabFragmentOnItemClicked5(
 
         // A password is only asked for single-value picks that differ from the stored x.
         if (singleValue && (item.x == null || newValueLong != item.x)) {
-            fragment.checkPassword(ConfigTabFragmentOnItemClicked515(item, fragment))
+            fragment.checkPassword(BleWriteAction(item, fragment))
         }
     }
 }

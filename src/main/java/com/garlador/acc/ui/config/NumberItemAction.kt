@@ -13,6 +13,6 @@ internal object NumberItemAction : (Context, Item, (Long, Boolean) -> Unit) -> U
         item: Item,
         act: (Long, Boolean) -> Unit
     ) {
-        number(context, item, act)
+        context.number(item, act)
     }
 }

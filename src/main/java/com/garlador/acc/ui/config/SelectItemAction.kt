@@ -9,6 +9,6 @@ import com.garlador.acc.model.Item
 internal object SelectItemAction : (Context, Item, (Long, Boolean) -> Unit) -> Unit {
 
     override fun invoke(context: Context, it: Item, act: (Long, Boolean) -> Unit) {
-        select(context, it, act)
+        context.select(it, act)
     }
 }

@@ -9,6 +9,6 @@ import com.garlador.acc.model.Item
 internal object SelectMoreItemAction : (Context, Item, (Long, Boolean) -> Unit) -> Unit {
 
     override fun invoke(context: Context, it: Item, act: (Long, Boolean) -> Unit) {
-        selectMore(context, it, act)
+        context.selectMore(it, act)
     }
 }

@@ -9,6 +9,6 @@ import com.garlador.acc.model.Item
 internal object ToggleItemAction : (Context, Item, (Long, Boolean) -> Unit) -> Unit {
 
     override fun invoke(context: Context, it: Item, act: (Long, Boolean) -> Unit) {
-        toggle(context, it, act)
+        context.toggle(it, act)
     }
 }

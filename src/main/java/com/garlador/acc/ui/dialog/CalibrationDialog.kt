@@ -63,7 +63,7 @@ class CalibrationDialog(val item: Item) : NoTitleDialogFragment(R.layout.fragmen
                             }
 
                             else -> {
-                                ByteHelper.UINT16_AB(bs)
+                                ByteHelper.UINT16_AB(bs).toLong()
                             }
                         }
                         //值为0xffffffff
@@ -84,7 +84,7 @@ class CalibrationDialog(val item: Item) : NoTitleDialogFragment(R.layout.fragmen
             }
         }
 
-        vb.epoxyRecyclerView.setResetCallback {
+        vb.epoxyRecyclerView.resetCallback = {
             when {
                 // Offset registers reset to 0. The rest reset to 1000, the middle of the 700..1300
                 // window accepted below.

@@ -8,6 +8,10 @@ import android.content.Context
 fun Context.dip(value: Int): Int = (value * resources.displayMetrics.density).toInt()
 fun Context.dip(value: Float): Int = (value * resources.displayMetrics.density).toInt()
 /**
+ * Unrounded pixels, for paint sizes and stroke widths.
+ */
+fun dp2px(value: Float, context: Context): Float = value * context.resources.displayMetrics.density
+/**
  * Uses scaledDensity, so the result also follows the user's font scale.
  */
 fun Context.sp(value: Int): Int = (value * resources.displayMetrics.scaledDensity).toInt()

@@ -17,6 +17,7 @@ import com.garlador.acc.R
 import com.garlador.acc.databinding.FragmentSettingLocalBinding
 import com.garlador.acc.manager.AppManager
 import com.garlador.acc.model.BleState
+import com.garlador.acc.model.SystemProps
 import com.garlador.acc.ui.ble.BleDeviceNameDialog
 import com.garlador.acc.ui.helper.MainViewModelFragment
 import com.garlador.acc.ui.helper.Request03
@@ -66,6 +67,8 @@ class SettingLocalFragment : MainViewModelFragment(R.layout.fragment_setting_loc
         vb.tvDeviceAddress.setOnClickListener {
             slaveId(requireContext()) { address ->
                 AppManager.slaveId = address
+                // Read requests take their address from the saved system props.
+                AppManager.saveSystemProps(SystemProps(address.toByte()))
                 vb.tvDeviceAddress.setValue(String.format(resources.getString(R.string.set_device_address),
                     AppManager.slaveId))
             }

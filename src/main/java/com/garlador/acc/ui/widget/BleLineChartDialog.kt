@@ -204,7 +204,7 @@ class BleLineChartDialog(val item: Item, val listener: () -> Unit) :
 
             val dataList = chartLineAdapter!!.mds
             // Records the chosen point count before padding.
-            viewModel.setCusLineSize(dataList.size)
+            viewModel.cusLineSize = dataList.size
             // Pads to 8 points. unSelect items repeat list[1], and others take the matching
             // placeholder or read point.
             for (i in chartLineAdapter!!.mds.size until 8) {

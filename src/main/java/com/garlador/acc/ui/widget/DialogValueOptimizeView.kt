@@ -145,7 +145,7 @@ class DialogValueOptimizeView @JvmOverloads constructor(
         }
         // Identity scaling prints the plain integer; otherwise 100 with k 0.1 shows the formatted
         // 10.0.
-        return format((value * (k ?: 1f) + (b ?: 0f))) ?: ""
+        return (value * (k ?: 1f) + (b ?: 0f)).format() ?: ""
     }
 
     /**

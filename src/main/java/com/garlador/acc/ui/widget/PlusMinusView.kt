@@ -44,10 +44,10 @@ class PlusMinusView @JvmOverloads constructor(
                         // Indices 2 and 3 keep decimals and step x by 0.1. Other indices show and
                         // step whole numbers.
                         2, 3 -> num.x.toString()
-                        else -> formatInt(num.x).toString()
+                        else -> num.x.formatInt().toString()
                     }
                 )
-                editYContent.setText(formatInt(num.y).toString())
+                editYContent.setText(num.y.formatInt().toString())
                 tvXPlus.setOnClickListener {
                     num.x = when (index) {
                         // Rounded to one decimal HALF_UP so the step lands on a tenth, e.g. 1.2
@@ -125,7 +125,7 @@ class PlusMinusView @JvmOverloads constructor(
                             }
 
                             else -> {
-                                dialog.setCurrentNum(editXContent.text.toString().toInt())
+                                dialog.currentNum = editXContent.text.toString().toInt()
                                 dialog.setListener {
                                     num.x = it
                                     listener.invoke(position, num, editXContent)
@@ -144,7 +144,7 @@ class PlusMinusView @JvmOverloads constructor(
                             }
 
                             else -> {
-                                dialog.setCurrentNum(editYContent.text.toString().toInt())
+                                dialog.currentNum = editYContent.text.toString().toInt()
                                 dialog.setListener {
                                     // Y text is rewritten as an integer, while num.y keeps the
                                     // dialog value as given.

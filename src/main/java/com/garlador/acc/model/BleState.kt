@@ -1,0 +1,7 @@
+package com.garlador.acc.model
+
+enum class BleState {
+    Connected,
+    Connecting,
+    DisConnected
+}

@@ -1,0 +1,26 @@
+package com.garlador.acc.ui.config;
+
+import com.airbnb.epoxy.EpoxyBuildScope;
+import com.garlador.acc.model.Item;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Every setter returns the builder, so calls can be chained.
+ */
+@EpoxyBuildScope
+public interface ConfigGroupModelBuilder {
+
+    ConfigGroupModelBuilder id(CharSequence p0);
+
+    ConfigGroupModelBuilder title(String p0);
+
+    ConfigGroupModelBuilder listOfCopy(List<Item> p0);
+
+    ConfigGroupModelBuilder listener(Function1<? super Item, Unit> p0);
+
+    ConfigGroupModelBuilder chartItemClick(Function1<? super Item, Unit> p0);
+}

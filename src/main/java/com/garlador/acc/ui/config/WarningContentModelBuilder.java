@@ -1,0 +1,14 @@
+package com.garlador.acc.ui.config;
+
+import com.airbnb.epoxy.EpoxyBuildScope;
+
+/**
+ * Every setter returns the builder, so calls can be chained.
+ */
+@EpoxyBuildScope
+public interface WarningContentModelBuilder {
+
+    WarningContentModelBuilder id(CharSequence p0);
+
+    WarningContentModelBuilder title(String p0);
+}
