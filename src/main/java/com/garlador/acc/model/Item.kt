@@ -9,6 +9,9 @@ import java.text.DecimalFormat
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 
+// The display code below calls orElse(text) in call form; the helper in ui.helper is an extension.
+private fun orElse(value: String?): String = value.orElse()
+
 @Serializable
 data class Item(
     @Transient
