@@ -36,9 +36,8 @@ fun slaveId(context: Context, listener: (address: Int) -> Unit) {
 
 fun about(context: Context) {
     AlertDialog.Builder(context)
-        .setTitle(if (AppManager.language == 0) "关于" else "About")
-        .setMessage(context.getString(R.string.app_name) + " " +
-            String.format(context.getString(R.string.set_about_version), "1.0.0.1"))
+        .setTitle(R.string.app_name)
+        .setMessage(String.format(context.getString(R.string.set_about_version), "1.0.0.1"))
         .setPositiveButton(android.R.string.ok, null)
         .create()
         .show()
