@@ -92,7 +92,7 @@ object AppManager {
         systemProps =
             sp.getString(PREF_SYSTEM_PROPS, null)?.let { Json.decodeFromString<SystemProps?>(it) }
                 ?: SystemProps(1)
-        slaveId = systemProps.slaveId.toInt()
+        slaveId = systemProps.slaveId.toUByte().toInt()
 
         // makeRt also sets engineItemKey as a side effect.
         rt = makeRt()
