@@ -39,7 +39,7 @@ abstract class LiveDataGroupModel(): EpoxyModelWithHolder<LiveDataGroupHolder>()
             if (listOfCopy.isEmpty()) return
             HeaderTextView(context).run {
                 setValue(title)
-                addView(this)
+                holder.container.addView(this)
             }
 
             listOfCopy.forEach { item ->
@@ -92,7 +92,7 @@ abstract class LiveDataGroupModel(): EpoxyModelWithHolder<LiveDataGroupHolder>()
                     if (item?.offset == 37) {
                         setImageRes(if (item.bool()) R.drawable.led_round_on else R.drawable.led_round_off)
                     }
-                    addView(this)
+                    holder.container.addView(this)
                 }
             }
         }
