@@ -282,9 +282,9 @@ class MainActivity : AppCompatActivity(R.layout.activity_main) {
     fun disConnectBle() {
         try {
             ble?.let {
-                BleManager.getInstance().stopNotify(
+                runCatching { BleManager.getInstance().stopNotify(
                     it, viewModel.service, viewModel.characteristic
-                )
+                ) }
             }
             // This drops every connected device, not just this one. It is skipped when no address
             // was ever set.
