@@ -51,8 +51,16 @@ object AppHost {
         return controller
     }
 
-    fun start(): ActivityController<MainActivity> =
-        Robolectric.buildActivity(MainActivity::class.java).setup().also { idle(300) }
+    private var lastStarted: MainActivity? = null
+
+    /** Starts MainActivity; the worker of the one started before stops polling first. */
+    fun start(): ActivityController<MainActivity> {
+        lastStarted?.viewModel?.bleWorker?.shuntDown()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also {
+            lastStarted = it.get()
+            idle(300)
+        }
+    }
 
     /** Runs the main looper for ms of its clock while background threads get real time too. */
     fun idle(ms: Long) {
