@@ -58,6 +58,8 @@ class MainFragment : MainViewModelFragment(R.layout.fragment_main) {
             }
         }
         lifecycleScope.launch { viewModel.changeConfigTab.collectLatest { showConfigPage(it); updateToolbarButton() } }
+        // A pick made pending on the Config page bumps tabs, which shows the Write button.
+        lifecycleScope.launch { viewModel.tabs.collectLatest { updateToolbarButton() } }
         vb.toolBar.vb.toolbarTvWrite.setOnClickListener {
             (requireActivity() as MainActivity).write()
         }
