@@ -11,44 +11,27 @@ import com.garlador.acc.ui.helper.WaitRoom
  * in several notifications. Null means no complete reply in time (or no link).
  */
 class BleMaster {
-    private val lock = Any()
+    @Volatile
     private var room: WaitRoom? = null
-    private var received = ByteArray(0)
 
     @Synchronized
     fun sendSync(bytes: ByteArray): ByteArray? {
         val device = BleManager.getInstance().getAllConnectedDevice().firstOrNull() ?: return null
         val waitRoom = WaitRoom(TIMEOUT)
-        synchronized(lock) {
-            received = ByteArray(0)
-            room = waitRoom
-        }
+        room = waitRoom
         BleManager.getInstance().write(device, SERVICE, CHARACTERISTIC, bytes, object : BleWriteCallback() {
             override fun onWriteSuccess(current: Int, total: Int, justWrite: ByteArray?) {}
 
             override fun onWriteFailure(exception: BleException?) {}
         })
         val response = waitRoom.response
-        synchronized(lock) { room = null }
+        room = null
         return response?.takeIf { ByteHelper.checkCRC(it) }
     }
 
+    /** The wait room joins the notifications of one reply and wakes sendSync once its CRC checks. */
     fun onBytesReceived(bytes: ByteArray) {
-        synchronized(lock) {
-            val waitRoom = room ?: return
-            received += bytes
-            // 03 replies carry a byte count; 05 and 06 replies echo the 8-byte request.
-            val size = when {
-                received.size < 3 -> return
-                received[1].toInt() == 3 -> 5 + (received[2].toInt() and 0xFF)
-                received[1].toInt() == 5 || received[1].toInt() == 6 -> 8
-                else -> return
-            }
-            if (received.size >= size) {
-                room = null
-                waitRoom.putResponse(received.copyOf(size))
-            }
-        }
+        room?.putResponse(bytes)
     }
 
     companion object {
