@@ -45,6 +45,12 @@ object AppManager {
 
     var name = MutableStateFlow("ACC1700")
 
+    /** Sets [name] from registers 1230..: each register's two bytes swapped, 0x00 dropped, ASCII. */
+    fun updateName(bytes: ByteArray) {
+        name.value = bytes.toList().chunked(2).map { it.reversed() }.flatten()
+            .filter { it.toInt() != 0x00 }.toByteArray().toString(Charsets.US_ASCII)
+    }
+
     var slaveId = 1
 
     var password = 318L

@@ -255,9 +255,9 @@ class MainFragment : MainViewModelFragment(R.layout.fragment_main) {
                 }
             }
             viewModel.bleWorker.sendRequest03(Request03(1230, 10))?.also {
-                // Only a non-null result is flushed here, and it runs on the main thread.
+                // Only a non-null result becomes the Bluetooth name, on the main thread.
                 withContext(Dispatchers.Main) {
-                    AppManager.rt.flush(Request03(1230, 10), it)
+                    AppManager.updateName(it)
                 }
             }
         }

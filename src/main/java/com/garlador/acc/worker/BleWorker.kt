@@ -177,7 +177,7 @@ class BleWorker(private val callback: (ModbusRequest, ByteArray?) -> Unit) {
         return try {
             Arrays.equals(
                 sendRequest(request),
-                sendBytes(bytesOfRequest(AppManager.takeSystemProps().slaveId, request))
+                bytesOfRequest(AppManager.takeSystemProps().slaveId, request)
             )
         } catch (_: Exception) {
             false
@@ -202,7 +202,7 @@ class BleWorker(private val callback: (ModbusRequest, ByteArray?) -> Unit) {
         }
         return Arrays.equals(
             sendRequest(request),
-            sendBytes(bytesOfRequest(AppManager.takeSystemProps().slaveId, request))
+            bytesOfRequest(AppManager.takeSystemProps().slaveId, request)
         )
     }
 

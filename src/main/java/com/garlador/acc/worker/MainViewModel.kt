@@ -176,8 +176,8 @@ class MainViewModel : ViewModel() {
                 }
             }
         }
-        // Removes leading and trailing padding, including the spaces added for missing entries.
-        return temp1.trim()
+        // Removes leading and trailing padding (NUL included), and the spaces added for missing entries.
+        return temp1.trim { it <= ' ' }
     }
 
     private fun enterWriteState() {

@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.garlador.acc.R
 import com.garlador.acc.databinding.FragmentHistoryRemoteEventBinding
+import com.garlador.acc.manager.AppManager
 import com.garlador.acc.model.BleState
 import com.garlador.acc.model.HistoryBean
 import com.garlador.acc.ui.helper.ByteHelper
 import com.garlador.acc.ui.helper.MainViewModelFragment
 import com.garlador.acc.ui.helper.Request03
 import com.garlador.acc.worker.BleWorker
-import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -40,7 +40,7 @@ class HistoryRemoteEventFragment :
         vb.recyclerViewHeader.layoutManager = LinearLayoutManager(
             requireContext(), 0, false
         )
-        vb.recyclerViewHeader.adapter = if (Locale.getDefault().language == "zh") {
+        vb.recyclerViewHeader.adapter = if (AppManager.language == 0) {
             // Both header lists must keep 36 entries in the same order as the cell list built per
             // row in refreshData, or columns shift.
             val lsh = listOf(

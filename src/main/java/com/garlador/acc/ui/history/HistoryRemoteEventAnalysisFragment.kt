@@ -16,7 +16,6 @@ import com.garlador.acc.ui.helper.MainViewModelFragment
 import com.garlador.hmu.widget.TableHeaderAdapter
 import com.garlador.hmu.widget.TableRowAdapter
 import java.util.Calendar
-import java.util.Locale
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
@@ -54,10 +53,10 @@ class HistoryRemoteEventAnalysisFragment : MainViewModelFragment(R.layout.fragme
 
             recyclerViewHeader.setHasFixedSize(true)
             recyclerViewHeader.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
-            // Only a "zh" default language gets the first heading list. Every other language gets
+            // Only AppManager.language 0 (Chinese) gets the first heading list. Every other language gets
             // the English one. Both lists hold 33 headings, matching the 33 columns built in
             // refreshData in the same order. The choice is made once, when the view is created.
-            recyclerViewHeader.adapter = if(Locale.getDefault().language == "zh") {
+            recyclerViewHeader.adapter = if (AppManager.language == 0) {
                 TableHeaderAdapter(listOf("\u65e5\u671f", "\u544a\u8b66", "\u4fdd\u62a4",
                     "\u6545\u969c", "\u603b\u7535\u6c60\u7535\u538b", "\u603b\u7535\u6d41", "SOC", "SOH",
                     "\u5269\u4f59\u5bb9\u91cf", "\u6ee1\u5145\u5bb9\u91cf", "\u5faa\u73af\u6b21\u6570",

@@ -61,7 +61,7 @@ class PagerLiveFragment : MainViewModelFragment(R.layout.fragment_pager_live) {
                             groupList.forEach { entry ->
                                 if (AppManager.engineItemKey != 0) { //设置增强信息置灰状态
                                     AppManager.rt.findItemOrNull(AppManager.engineItemKey)?.let { baudInfo ->
-                                        val enhanController =  entry.value.filter { it.class2 ?: "" == "增强信息" }
+                                        val enhanController =  entry.value.filter { it.class2 ?: "" == if (AppManager.language == 0) "增强信息" else "Enhanced Information" }
                                         enhanController.forEach { item ->
                                             if (baudInfo.tempX != null) {
                                                 // A non-null tempX takes precedence over x. The item

@@ -7,6 +7,7 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.material.tabs.TabLayoutMediator
 import com.garlador.acc.R
 import com.garlador.acc.databinding.FragmentPagerSettingBinding
+import com.garlador.acc.manager.AppManager
 import com.garlador.acc.ui.config.ConfigTabFragment
 import com.garlador.acc.ui.helper.MainViewModelFragment
 import com.garlador.acc.ui.helper.reduceDragSensitivity
@@ -19,7 +20,8 @@ class PagerSettingFragment : MainViewModelFragment(R.layout.fragment_pager_setti
         // A swipe must travel further before the pager changes tab.
         vb.pager.reduceDragSensitivity()
 
-        val tabNames = requireContext().resources.getStringArray(R.array.tab_setting)
+        val tabNames = requireContext().resources.getStringArray(
+            if (AppManager.language == 0) R.array.tab_setting_zh else R.array.tab_setting)
 
         // Passing the fragment ties the page fragments to this fragment's lifecycle.
         val adapter = object : FragmentStateAdapter(this) {

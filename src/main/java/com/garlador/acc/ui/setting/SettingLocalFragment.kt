@@ -100,11 +100,9 @@ class SettingLocalFragment : MainViewModelFragment(R.layout.fragment_setting_loc
                         // not only at the end. For example, bytes 42 41 43 00 become "ABC".
                         withContext(Dispatchers.Main) {
                             // 交换顺序
-                            val result = bytes.toList().chunked(2).map { it.reversed() }.flatten()
-                                .filter { it.toInt() != 0x00 }.toByteArray().toString(Charsets.US_ASCII)
                             // Updating the flow lets the RESUMED collector above refresh the
                             // label.
-                            AppManager.name.update { result }
+                            AppManager.updateName(bytes)
                         }
                     }
                 }
