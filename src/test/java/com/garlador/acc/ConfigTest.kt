@@ -296,4 +296,17 @@ class ConfigTest {
             assertTrue(rows(view).toString(), AppHost.idleUntil { "Value: Manual Mode" in rows(group(view, "Power-On Mode")) })
         }
     }
+
+    @Test
+    fun settingPagesModuleTabFollowsTheAppLanguageNotTheLocale() {
+        AppHost.app.getSharedPreferences("appPreferences", 0).edit().putInt("local_language", 0).commit()
+        AppManager.init(AppHost.app)
+        val c = AppHost.controllerInRange().apply { registers[1206] = 1 }
+        with(ConfigScreen(c, configSwitch = false)) {
+            nav(R.id.navigation_setting)
+            assertEquals("模块设置", tabLayout(fragments().first { it is PagerSettingFragment }).getTabAt(0)!!.text)
+            val view = pull("模块设置").requireView()
+            assertTrue(rows(view).toString(), AppHost.idleUntil { "当前值: 手动模式" in rows(group(view, "上电模式")) })
+        }
+    }
 }

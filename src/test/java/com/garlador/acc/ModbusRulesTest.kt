@@ -1,5 +1,7 @@
 package com.garlador.acc
 
+import android.bluetooth.BluetoothGattCharacteristic
+import com.clj.fastble.StandInPeripheral
 import com.garlador.acc.ConnectionTest.Companion.inRange
 import com.garlador.acc.ConnectionTest.Companion.put
 import com.garlador.acc.manager.AppManager
@@ -19,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 
 /** The byte rules, frames and reply handling that connecting and polling rest on. */
@@ -132,10 +135,29 @@ class ModbusRulesTest {
             0x00F0, // bluetoothAppendWord[0] -> "丙"
             0x00FB, // index 256: no such character -> two spaces
             0x215A, // "Z!"
-            0x2020, 0x2020, 0x2020, // padding, trimmed
+            0x2020, 0x0000, 0x0000, // padding, spaces and NUL, trimmed
         )
         connected()
         AppHost.idleUntil { AppManager.liveWord["Sensor1"] == "Oil甲 乙丙  Z!" }
         assertEquals("Oil甲 乙丙  Z!", AppManager.liveWord["Sensor1"])
+        // A name left at 0 is blank, so the screens fall back to "Sensor 2".
+        assertEquals("", AppManager.liveWord["Sensor2"])
+    }
+
+    @Test
+    fun unansweredWritesFailAndGoOutOnce() {
+        val controller = AppHost.controllerInRange()
+        val writes = CopyOnWriteArrayList<Int>()
+        inRange(object : StandInPeripheral by controller {
+            override fun onWrite(characteristic: BluetoothGattCharacteristic, data: ByteArray): ByteArray? {
+                if (data[1].toInt() == 3) return controller.onWrite(characteristic, data)
+                writes += data[1].toInt()
+                return null
+            }
+        })
+        val worker = connected().viewModel.bleWorker
+        assertFalse(worker.sendRequest06(Request06(1206, 1)))
+        assertFalse(worker.sendRequest05(Request05(0, true)))
+        assertEquals(listOf(6, 5), writes)
     }
 }
