@@ -138,7 +138,7 @@ class ModbusRulesTest {
             0x2020, 0x0000, 0x0000, // padding, spaces and NUL, trimmed
         )
         connected()
-        AppHost.idleUntil { AppManager.liveWord["Sensor1"] == "Oil甲 乙丙  Z!" }
+        AppHost.idleUntil { AppManager.liveWord["Sensor1"] == "Oil甲 乙丙  Z!" && "Sensor2" in AppManager.liveWord }
         assertEquals("Oil甲 乙丙  Z!", AppManager.liveWord["Sensor1"])
         // A name left at 0 is blank, so the screens fall back to "Sensor 2".
         assertEquals("", AppManager.liveWord["Sensor2"])
