@@ -36,7 +36,8 @@ class StartHarness {
             "history" to R.id.navigation_history, "setting" to R.id.navigation_setting
         ).forEach { (page, id) ->
             nav.selectedItemId = id
-            passRealTime(2000)
+            // 2 s of real time, so that MainViewModel's 500 ms ticker redraws the page
+            AppHost.idleUntil(2000) { false }
             val root: View = activity.window.decorView
             println("== $page: " + AppHost.texts(root).joinToString(" | "))
             val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
@@ -44,11 +45,5 @@ class StartHarness {
             File(out, "$page.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("   screenshot: ${File(out, "$page.png").absolutePath}")
         }
-    }
-
-    /** Idles the main looper for ms of real time, so that MainViewModel's 500 ms ticker redraws the page. */
-    private fun passRealTime(ms: Long) {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) AppHost.idle(50)
     }
 }
