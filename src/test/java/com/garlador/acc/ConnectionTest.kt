@@ -209,6 +209,16 @@ class ConnectionTest {
         assertNull(activity.viewModel.bleWorker.sendRequest03(Request03(0, 1)))
     }
 
+    @Test
+    fun destroyedActivityStopsItsViewModelTimers() {
+        AppHost.controllerInRange()
+        val host = AppHost.start()
+        val viewModel = host.get().viewModel
+        assertFalse(viewModel.intervalExecutor.isShutdown)
+        host.pause().stop().destroy()
+        assertTrue(viewModel.intervalExecutor.isShutdown)
+    }
+
     /** Toolbar Connect, then the row in the device dialog, without waiting for the outcome. */
     private fun pick(activity: MainActivity, beforeClick: () -> Unit = {}) {
         activity.findViewById<View>(R.id.toolbar_tv_connect).performClick()

@@ -88,7 +88,7 @@ object AppManager {
             } else {
                 "protocolEn"
             }
-        ).let { open ->
+        ).use { open ->
             Json.decodeFromStream<Pref>(open)
         }
 
@@ -146,7 +146,7 @@ object AppManager {
                 CurveType(
                     class0 = "Temperature",
                     class1 = "保留/Reverse",
-                    class2 = arrayOf(0, 21, 8, 39, 56, 116, 258, 300),
+                    class2 = arrayOf(0, 21, 28, 39, 56, 116, 258, 300),
                     class3 = arrayOf(140, 110, 100, 90, 80, 60, 40, 20)
                 )
             )

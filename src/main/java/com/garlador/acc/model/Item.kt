@@ -260,7 +260,7 @@ data class Item(
                     return if (canShow) "++++% ++++L" else "++++%"
                 }
                 if (x == 32766L) {
-                    return if (canShow) "####% ++++L" else "####%"
+                    return if (canShow) "####% ####L" else "####%"
                 }
                 // The litre figure is y percent of value, so 50 % of 200 gives 100L.
                 if (canShow) {

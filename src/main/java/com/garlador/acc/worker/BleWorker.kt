@@ -24,6 +24,7 @@ class BleWorker(private val callback: (ModbusRequest, ByteArray?) -> Unit) {
     }
 
     private val master = BleMaster()
+    @Volatile
     var state = State.Loop
 
     private var countdown = 0
@@ -90,7 +91,7 @@ class BleWorker(private val callback: (ModbusRequest, ByteArray?) -> Unit) {
                         }
                     }
                     // After a write, polling stays paused until the countdown runs out
-                    if (state == State.Write) {
+                    if (state == State.Write) synchronized(this) {
                         // Starting from 5, it takes six passes to reach -1, so polling pauses for
                         // at least about 1.5 s after the last write.
                         countdown--
@@ -225,6 +226,7 @@ class BleWorker(private val callback: (ModbusRequest, ByteArray?) -> Unit) {
         }
     }
 
+    @Synchronized
     private fun enterWriteState() {
         state = State.Write
         countdown = 5

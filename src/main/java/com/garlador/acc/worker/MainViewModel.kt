@@ -182,4 +182,10 @@ class MainViewModel : ViewModel() {
 
     private fun enterWriteState() {
     }
+
+    override fun onCleared() {
+        executor.shutdownNow()
+        intervalExecutor.shutdownNow()
+        bleWorker.shuntDown()
+    }
 }

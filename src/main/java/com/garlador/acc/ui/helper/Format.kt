@@ -47,4 +47,4 @@ fun Int?.formBar(): Float = ((this ?: 0) * 0.01).toFloat()
 
 fun Float?.formatInt(): Int = this?.toInt() ?: 0
 
-fun Float.dp2px(context: Context): Int = (this * context.resources.displayMetrics.density + 0.5f).roundToInt()
+fun Float.dp2px(context: Context): Int = (this * context.resources.displayMetrics.density).roundToInt()

@@ -16,7 +16,8 @@ public class WaitRoom {
         if (bytes == null || bytes.length == 0 || !ByteHelper.checkCRC(bytes)) {
             try {
                 wait(timeout);
-            } catch (Exception ignore) {
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
         // Null means no bytes arrived at all.
