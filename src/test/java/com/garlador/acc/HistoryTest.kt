@@ -1,12 +1,17 @@
 package com.garlador.acc
 
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothGattCharacteristic
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.clj.fastble.StandInPeripheral
+import com.clj.fastble.StandInPeripherals
 import com.garlador.acc.manager.AppManager
 import com.garlador.acc.ui.helper.Request03
 import com.garlador.acc.ui.history.HistoryRemoteEventAnalysisFragment
@@ -21,6 +26,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.ControllerStandIn
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** Jobs 13 and 14: History / Records and History / Analysis, and the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
@@ -202,5 +209,119 @@ class HistoryTest {
         page.findViewById<View>(R.id.clean).performClick()
         AppHost.idle(100)
         assertEquals(0, table(page).size)
+    }
+
+    @Test
+    fun pullWhenTheStatusReadGetsNoAnswerStopsTheSpinner() {
+        val main = connected()
+        val page = openHistory(main, "Records")
+        controller.slaveId = 2 // the controller no longer answers
+        pull(page)
+        val swipe = page.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
+        assertTrue(AppHost.idleUntil { !swipe.isRefreshing })
+        assertEquals(0, table(page).size)
+    }
+
+    /** Runs block and returns what reached an uncaught-exception handler meanwhile (an app crash). */
+    private fun crashes(block: () -> Unit): List<Throwable> {
+        val caught = mutableListOf<Throwable>()
+        val main = Thread.currentThread()
+        val before = main.uncaughtExceptionHandler to Thread.getDefaultUncaughtExceptionHandler()
+        val record = Thread.UncaughtExceptionHandler { _, e -> synchronized(caught) { caught += e } }
+        main.uncaughtExceptionHandler = record
+        Thread.setDefaultUncaughtExceptionHandler(record)
+        try { block() } finally {
+            main.uncaughtExceptionHandler = before.first
+            Thread.setDefaultUncaughtExceptionHandler(before.second)
+        }
+        return caught
+    }
+
+    @Test
+    fun leavingTheRecordsPageWhileItReadsCrashesNothing() {
+        val main = connected()
+        controller.registers[10000] = 40
+        val page = openHistory(main, "Records")
+        val fragment = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .flatMap { it.childFragmentManager.fragments }.first { it is HistoryRemoteEventFragment }
+        val crashes = crashes {
+            pull(page)
+            fragment.parentFragmentManager.beginTransaction().detach(fragment).commitNow()
+            // The reads end meanwhile; polling takes its turn again.
+            val status = AppManager.rt.liveData.values.first { it.offset == 0 }
+            controller.registers[0] = 7
+            assertTrue(AppHost.idleUntil(20_000) { status.x == 7L })
+            AppHost.idle(500)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
+    fun removingTheRecordsPageWhileARecordIsOnItsWayCrashesNothing() {
+        controller = AppHost.controllerInRange()
+        // The controller takes 700 ms (less than the 1 s wait) to answer the read of record 1.
+        val asked = CountDownLatch(1)
+        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(AppHost.ADDRESS)
+        StandInPeripherals.add(device, object : StandInPeripheral by controller {
+            override fun onWrite(characteristic: BluetoothGattCharacteristic, data: ByteArray): ByteArray? {
+                if (data[1].toInt() == 3 && (data[2].toInt() and 0xFF shl 8 or (data[3].toInt() and 0xFF)) == 10044) {
+                    asked.countDown()
+                    Thread.sleep(700)
+                }
+                return controller.onWrite(characteristic, data)
+            }
+        })
+        val main = AppHost.start().get().also { assertTrue("connected", AppHost.connect(it)) }
+        controller.registers[10000] = 3
+        val page = openHistory(main, "Records")
+        val fragment = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .flatMap { it.childFragmentManager.fragments }.first { it is HistoryRemoteEventFragment }
+        val crashes = crashes {
+            pull(page)
+            assertTrue(asked.await(5, TimeUnit.SECONDS))
+            fragment.parentFragmentManager.beginTransaction().remove(fragment).commitNow()
+            Thread.sleep(1500)
+            AppHost.idle(500)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    private fun View.lay() {
+        measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 300, 40)
+    }
+
+    @Test
+    @Suppress("UNCHECKED_CAST")
+    fun rowsKeepOneScrollListenerAndOpenAtTheHeadersScrollWithinTheFirstColumn() {
+        val cells = List(10) { "c$it" }
+        val data = listOf(1 to cells, 2 to cells)
+        val tables = listOf<Pair<() -> RecyclerView.Adapter<*>, (RecyclerView) -> RecyclerView.Adapter<*>>>(
+            { com.garlador.hmu.widget.TableHeaderAdapter(cells) } to
+                { com.garlador.hmu.widget.TableRowAdapter(it).apply { updateDataSet(data) } },
+            { com.garlador.acc.ui.history.TableHeaderAdapter(cells) } to
+                { com.garlador.acc.ui.history.TableRowAdapter(it).apply { updateDataSet(data) } },
+        )
+        val listeners = RecyclerView::class.java.getDeclaredField("mScrollListeners").apply { isAccessible = true }
+        for ((headerOf, rowsOf) in tables) {
+            val header = RecyclerView(AppHost.app).apply {
+                layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+                adapter = headerOf()
+                lay()
+            }
+            val rows = rowsOf(header) as RecyclerView.Adapter<RecyclerView.ViewHolder>
+            // One row holder bound again and again, as the list recycles it while scrolling.
+            val first = rows.createViewHolder(header, 0)
+            repeat(4) { rows.bindViewHolder(first, it % 2) }
+            val firstCells = first.itemView.findViewById<RecyclerView>(R.id.recycler_view_row)
+            assertEquals(1, (listeners.get(firstCells) as List<*>).size)
+
+            // The columns scrolled by 30 px, still within the first one; then a row is bound.
+            header.scrollBy(30, 0)
+            assertEquals(-30, header.getChildAt(0).left)
+            val later = rows.createViewHolder(header, 0).also { rows.bindViewHolder(it, 1) }
+            val laterCells = later.itemView.findViewById<RecyclerView>(R.id.recycler_view_row).apply { lay() }
+            assertEquals(-30, laterCells.getChildAt(0).left)
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.garlador.acc
 
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothGattCharacteristic
 import android.content.DialogInterface
 import android.view.View
 import android.widget.ImageView
@@ -9,8 +11,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
+import com.clj.fastble.StandInPeripheral
+import com.clj.fastble.StandInPeripherals
 import com.garlador.acc.model.BleState
+import com.garlador.acc.ui.MainFragment
 import com.garlador.acc.ui.live.PagerLiveFragment
 import com.garlador.acc.ui.warning.LiveStateFragment
 import com.garlador.acc.ui.warning.LiveWarningFragment
@@ -28,6 +34,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.ControllerStandIn
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** The Monitor page (State, Live data, Warnings tabs) against the controller stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -222,9 +230,13 @@ class MonitorTest {
     fun liveDataTabGroupsItemsAndFormatsSensorRows() {
         controller.registers.putAll(mapOf(50 to 1500, 52 to 245, 190 to 25, 1300 to 1, 1301 to 1, 58 to 25))
         controller.name(1335, "Oil")
+        // Sensor 2 a pressure sensor shown in MPa (unit 3), reading 1.0 MPa in tenths.
+        controller.registers.putAll(mapOf(1350 to 2, 1351 to 1, 1353 to 3, 60 to 10))
+        controller.name(1385, "Pump")
         start()
         val live = tab(1, PagerLiveFragment::class.java)
         assertTrue(AppHost.idleUntil(6000) { "Oil: 25 ℃ 77℉" in AppHost.texts(live) })
+        assertTrue(AppHost.texts(live).toString(), AppHost.idleUntil { "Pump: 1MPa,10bar,145psi" in AppHost.texts(live) })
         val texts = AppHost.texts(live)
         val titles = listOf("Engine Information", "Sensor information", "Aux Input", "Output Port", "Enhanced Information")
         assertEquals(titles, texts.filter { it in titles })
@@ -246,5 +258,64 @@ class MonitorTest {
             listOf("Warnings", "Oil High Warning", "Fuel High Warning", "Pump Warning", "Shutdowns", "Emergency Stop"),
             AppHost.texts(warnings)
         )
+    }
+
+    /** Runs block and returns what reached an uncaught-exception handler meanwhile (an app crash). */
+    private fun crashes(block: () -> Unit): List<Throwable> {
+        val caught = mutableListOf<Throwable>()
+        val main = Thread.currentThread()
+        val before = main.uncaughtExceptionHandler to Thread.getDefaultUncaughtExceptionHandler()
+        val record = Thread.UncaughtExceptionHandler { _, e -> synchronized(caught) { caught += e } }
+        main.uncaughtExceptionHandler = record
+        Thread.setDefaultUncaughtExceptionHandler(record)
+        try { block() } finally {
+            main.uncaughtExceptionHandler = before.first
+            Thread.setDefaultUncaughtExceptionHandler(before.second)
+        }
+        return caught
+    }
+
+    @Test
+    fun aControlReplyAfterTheStateViewIsGoneCrashesNothing() {
+        // The controller takes 700 ms (less than the 1 s wait) to answer a coil write.
+        val asked = CountDownLatch(1)
+        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(AppHost.ADDRESS)
+        StandInPeripherals.add(device, object : StandInPeripheral by controller {
+            override fun onWrite(characteristic: BluetoothGattCharacteristic, data: ByteArray): ByteArray? {
+                if (data[1].toInt() == 5) {
+                    asked.countDown()
+                    Thread.sleep(700)
+                }
+                return controller.onWrite(characteristic, data)
+            }
+        })
+        start()
+        val fragment = find(activity.supportFragmentManager, LiveStateFragment::class.java)!!
+        val crashes = crashes {
+            tapAndAnswer(fragment.requireView(), R.id.iv_start, DialogInterface.BUTTON_POSITIVE)
+            assertTrue(asked.await(5, TimeUnit.SECONDS))
+            fragment.parentFragmentManager.beginTransaction().detach(fragment).commitNow()
+            assertTrue(AppHost.idleUntil { controller.coils[0] == true })
+            Thread.sleep(300)
+            AppHost.idle(500)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
+    fun aConfigSwitchWhileTheMainViewIsGoneCrashesNothingAndShowsOnItsReturn() {
+        start(connect = false)
+        val main = activity.supportFragmentManager.fragments.first { it is MainFragment }
+        val crashes = crashes {
+            activity.supportFragmentManager.beginTransaction().detach(main).commitNow()
+            AppHost.idle(100)
+            activity.viewModel.changeConfigTab.value = !activity.viewModel.changeConfigTab.value
+            AppHost.idle(300)
+            activity.supportFragmentManager.beginTransaction().attach(main).commitNow()
+            AppHost.idle(500)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        val menu = activity.findViewById<BottomNavigationView>(R.id.nav_view).menu
+        assertEquals(activity.viewModel.changeConfigTab.value, menu.findItem(R.id.navigation_config) != null)
     }
 }

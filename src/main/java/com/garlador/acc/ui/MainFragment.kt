@@ -57,9 +57,9 @@ class MainFragment : MainViewModelFragment(R.layout.fragment_main) {
                 else -> PagerWarningFragment.instance()
             }
         }
-        lifecycleScope.launch { viewModel.changeConfigTab.collectLatest { showConfigPage(it); updateToolbarButton() } }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.changeConfigTab.collectLatest { showConfigPage(it); updateToolbarButton() } }
         // A pick made pending on the Config page bumps tabs, which shows the Write button.
-        lifecycleScope.launch { viewModel.tabs.collectLatest { updateToolbarButton() } }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.tabs.collectLatest { updateToolbarButton() } }
         vb.toolBar.vb.toolbarTvWrite.setOnClickListener {
             (requireActivity() as MainActivity).write()
         }

@@ -17,6 +17,7 @@ import com.garlador.acc.ui.helper.Request03
 import com.garlador.acc.worker.BleWorker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -146,23 +147,28 @@ class HistoryRemoteEventFragment :
         // The worker state is set before any request is sent from the background coroutine.
         viewModel.bleWorker.state = BleWorker.State.UPDATE
         // All requests run on IO one after another; the table and spinner are only touched again
-        // inside withContext(Dispatchers.Main).
-        lifecycleScope.launch(Dispatchers.IO) {
+        // inside withContext(Dispatchers.Main). The work ends with the view.
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
 
             // Registers 10000 and 10001 hold the record count and the write pointer. If this read
-            // fails, nothing else in the coroutine runs.
-            val remoteStatusBs = viewModel.bleWorker.sendRequest03(Request03(10000, 2)) ?: return@launch
+            // fails, only the spinner is stopped.
+            val remoteStatusBs = viewModel.bleWorker.sendRequest03(Request03(10000, 2))
+                ?: return@launch withContext(Dispatchers.Main) { vb.swipeRefreshLayout.isRefreshing = false }
             // Each register is two bytes, so chunk k is register k of the response.
             val remoteStatsList = remoteStatusBs.toList().chunked(2)
             val remoteDataSize = ByteHelper.INT16_AB(remoteStatsList[0].toByteArray())
             val remoteWritePointer = ByteHelper.INT16_AB(remoteStatsList[1].toByteArray())
             val remoteDataList = mutableListOf<HistoryBean>()
+            var skippedBeforePointer = 0
             // 逐条读取历史记录，每条42个寄存器
             for (i in 0 until remoteDataSize) {
                 // Record i starts at register 10002 + i * 42, so record 3 starts at 10128. A
                 // record that still fails after 10 attempts is left out, so later list positions
-                // shift down by one.
-                val bs_data = sendRequestWithRetry(Request03(10002 + i * 42, 42), maxRetries = 10) ?: continue
+                // shift down by one; those before the write pointer are counted for the split.
+                val bs_data = sendRequestWithRetry(Request03(10002 + i * 42, 42), maxRetries = 10)
+                    ?: if (i < remoteWritePointer) { skippedBeforePointer++; continue } else continue
+                // Once the page is gone, stop before the context is used again.
+                ensureActive()
                 val data_array = bs_data.toList().chunked(2)
 
                 val eventRxID = ByteHelper.INT16_AB(data_array[0].toByteArray()).toString()
@@ -327,7 +333,7 @@ class HistoryRemoteEventFragment :
                 // Below 200 records the whole list is reversed. From 200 on, the write pointer
                 // splits it, and each side is reversed in place through a subList view, which
                 // writes through to remoteDataList; the two sides are not swapped. Example: 200
-                // records, pointer 50 gives 49..0 then 199..50.
+                // records, pointer 50 gives 49..0 then 199..50; skipped records move the split.
                 if (remoteDataSize < 200){
                     //直接倒序
                     remoteDataList.reverse()
@@ -335,9 +341,9 @@ class HistoryRemoteEventFragment :
                     if (remoteWritePointer == 0){
                         remoteDataList.reverse()
                     }else{
-                        val list1 = remoteDataList.subList(0,remoteWritePointer)
+                        val list1 = remoteDataList.subList(0,remoteWritePointer - skippedBeforePointer)
                         list1.reverse()
-                        val list2 = remoteDataList.subList(remoteWritePointer,remoteDataList.size)
+                        val list2 = remoteDataList.subList(remoteWritePointer - skippedBeforePointer,remoteDataList.size)
                         list2.reverse()
                     }
                 }

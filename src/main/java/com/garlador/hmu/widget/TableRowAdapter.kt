@@ -57,9 +57,9 @@ class TableRowAdapter(headerRecyclerView: RecyclerView) :
 
     // Keeps the horizontal scroll position of every registered list in sync
     private fun addRecyclerView(recyclerView: RecyclerView) {
-        // A new list is aligned only when both saved values are above zero. Position 0 or a zero
-        // offset leaves it at its start.
-        if (firstPosition > 0 && firstOffset > 0) {
+        // A new list is aligned once a list has scrolled (position 0 included); a zero offset
+        // leaves it at its start.
+        if (firstPosition >= 0 && firstOffset > 0) {
             (recyclerView.layoutManager as LinearLayoutManager?)?.scrollToPositionWithOffset(
                 firstPosition + 1,
                 firstOffset
@@ -77,6 +77,8 @@ class TableRowAdapter(headerRecyclerView: RecyclerView) :
             }
             false
         }
+        // A rebound row keeps one listener.
+        recyclerView.clearOnScrollListeners()
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
                 (rv.layoutManager as LinearLayoutManager?)?.also {

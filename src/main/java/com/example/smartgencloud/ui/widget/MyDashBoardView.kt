@@ -196,6 +196,7 @@ class MyDashBoardView : View {
 
     lateinit var progressAnimator : ValueAnimator
     private fun setAnimation(last:Float,current:Float){
+        if (::progressAnimator.isInitialized) progressAnimator.cancel()
             progressAnimator = ValueAnimator.ofFloat(last,current)
         progressAnimator.duration = duration.toLong()
         progressAnimator.setTarget(currentAngle)

@@ -56,9 +56,9 @@ class TableRowAdapter(headerRecyclerView: RecyclerView) : RecyclerView.Adapter<T
     private fun addRecyclerView(recyclerView: RecyclerView) {
         // reset the scroll to the last position of the last synchronized childRecyclerView
         val lm = recyclerView.layoutManager as LinearLayoutManager?
-        if (lm != null && firstPosition > 0 && firstOffset > 0) {
+        if (lm != null && firstPosition >= 0 && firstOffset > 0) {
             // Places the item after the first visible one at that item's right edge. For example,
-            // if item 3 ended at x=40, item 4 starts at x=40. Position 0 is never restored.
+            // if item 3 ended at x=40, item 4 starts at x=40.
             lm.scrollToPositionWithOffset(firstPosition + 1, firstOffset)
         }
 
@@ -73,7 +73,9 @@ class TableRowAdapter(headerRecyclerView: RecyclerView) : RecyclerView.Adapter<T
             false
         }
 
-        // when scrolling a childRecyclerView, other childRecyclerViews need to scroll the same offset
+        // when scrolling a childRecyclerView, other childRecyclerViews need to scroll the same offset;
+        // a rebound row keeps one listener
+        recyclerView.clearOnScrollListeners()
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerViewInScroll: RecyclerView, dx: Int, dy: Int) {
                 (recyclerViewInScroll.layoutManager as LinearLayoutManager?)?.let { curManager ->

@@ -181,14 +181,14 @@ class PagerLiveFragment : MainViewModelFragment(R.layout.fragment_pager_live) {
                 }
                 2 -> {  //压力
                     val value = item.x?.toInt() ?: 0
-                    // For example, with unit 3, 10 gives "1MPa,0.1bar,145psi". With any other
+                    // For example, with unit 3, 10 gives "1MPa,10bar,145psi". With any other
                     // unit, 250 gives "250kPa,2.5bar,36.25psi".
                     if (unit == 3) {
                         when(value) {
                             32766 -> "####°MPa,####bar,####psi"
                             32767 -> "++++°MPa,++++bar,++++psi"
                             else -> DecimalFormat("#.#").format((value * 0.1)) + "MPa," +
-                                    DecimalFormat("#.#").format((value * 0.01)) + "bar," +
+                                    DecimalFormat("#.#").format((value * 1.0)) + "bar," +
                                     DecimalFormat("#.#").format((value * 14.5)) + "psi"
                         }
                     } else {

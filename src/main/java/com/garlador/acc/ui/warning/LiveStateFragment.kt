@@ -416,7 +416,8 @@ class LiveStateFragment : MainViewModelFragment(R.layout.fragment_live_state) {
                 Toast.makeText(requireContext(), R.string.app_control_cancel, Toast.LENGTH_SHORT)
                     .show()
             }.setPositiveButton(android.R.string.ok) { _, _ ->
-                lifecycleScope.launch(Dispatchers.IO) {
+                toggleButton(false)
+                viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                     // function() runs on the IO dispatcher. Toasts and view changes happen only
                     // after switching back to Main.
                     if (function()) {
