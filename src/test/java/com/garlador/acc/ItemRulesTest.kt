@@ -136,7 +136,7 @@ class ItemRulesTest {
         assertFalse(configured.unSelect)
         assertEquals(
             listOf(
-                "####°C,####°F", "1MPa,0.1bar,145psi", "++++°MPa,++++bar,++++psi",
+                "####°C,####°F", "1MPa,10bar,145psi", "++++°MPa,++++bar,++++psi",
                 "250kPa,2.5bar,36.25psi", "####kPa,####bar,####psi",
                 "50 % 100L", "50 %", "++++% ++++L", "####%",
             ),

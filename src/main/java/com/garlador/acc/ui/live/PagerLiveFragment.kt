@@ -207,7 +207,7 @@ class PagerLiveFragment : MainViewModelFragment(R.layout.fragment_pager_live) {
                     // currentValue 200 gives 100L. Litres appear only when isShow is true.
                     val value = item.x?.toInt() ?: 0
                     when(value) {
-                        32766 -> if (isShow) "####% ++++L" else "####%"
+                        32766 -> if (isShow) "####% ####L" else "####%"
                         32767 -> if (isShow) "++++% ++++L" else "++++%"
                         else -> if (isShow) "${item.y()?.format().orElse()} % " +
                                 DecimalFormat("0").format((item.y()?.toInt() ?: 0) * currentValue * 0.01) + "L" else "${item.y()?.format().orElse()} %"
