@@ -13,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import standin.ControllerStandIn
 
@@ -20,6 +21,7 @@ import standin.ControllerStandIn
 @RunWith(RobolectricTestRunner::class)
 class CalibrationTest {
     private lateinit var controller: ControllerStandIn
+    private lateinit var host: ActivityController<MainActivity>
 
     /** A reading in tenths of a volt at offset; the target jzx is shown scaled by jzk. */
     private fun item(jzoffset: Int, offset: Int = 20, dataType: DataType = DataType.U16, jzx: Long = 230, jzk: Float? = 0.1f) =
@@ -30,7 +32,8 @@ class CalibrationTest {
 
     /** Connected, the dialog shown on the activity; waits until the polled value is in its title. */
     private fun show(item: Item, title: String): View {
-        val main = AppHost.start().get()
+        host = AppHost.start()
+        val main = host.get()
         assertTrue("connected", AppHost.connect(main))
         CalibrationDialog.instance(item).show(main.supportFragmentManager, "Calibration")
         AppHost.idle(300)
@@ -75,6 +78,28 @@ class CalibrationTest {
         press(view, R.id.title_setting)
         assertTrue(AppHost.idleUntil { ShadowToast.getTextOfLatestToast() == "误差太大_不能写入" })
         assertEquals(1000, controller.registers[9004])
+
+        // A zero reading is refused too.
+        controller.registers[20] = 0
+        val title = view.findViewById<TextView>(R.id.tv_title)
+        assertTrue(AppHost.idleUntil { title.text.toString() == "Voltage(Value: 0V)" })
+        ShadowToast.reset()
+        press(view, R.id.title_setting)
+        assertTrue(AppHost.idleUntil { ShadowToast.getTextOfLatestToast() == "误差太大_不能写入" })
+        assertEquals(1000, controller.registers[9004])
+    }
+
+    @Test
+    fun dialogIsBackWithItsItemAfterTheActivityIsRecreated() {
+        controller = AppHost.controllerInRange()
+        controller.registers[20] = 230
+        show(item(9002), "Voltage(Value: 23V)")
+        // The re-created activity has dropped the link; the dialog polls again once connected.
+        val again = host.recreate().get()
+        AppHost.idle(300)
+        assertTrue("connected again", AppHost.connect(again))
+        val title = AppHost.dialog(again, "Calibration")!!.requireView().findViewById<TextView>(R.id.tv_title)
+        assertTrue(title.text.toString(), AppHost.idleUntil { title.text.toString() == "Voltage(Value: 23V)" })
     }
 
     @Test

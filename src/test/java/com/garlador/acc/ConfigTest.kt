@@ -1,9 +1,13 @@
 package com.garlador.acc
 
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothGattCharacteristic
+import android.content.DialogInterface.BUTTON_NEUTRAL
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -11,11 +15,16 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.clj.fastble.StandInPeripheral
+import com.clj.fastble.StandInPeripherals
 import com.garlador.acc.manager.AppManager
 import com.garlador.acc.model.Item
+import com.garlador.acc.model.Option
 import com.garlador.acc.ui.config.ConfigTabFragment
 import com.garlador.acc.ui.config.ConfigTabFragmentOnItemClicked5
 import com.garlador.acc.ui.config.PagerConfigFragment
+import com.garlador.acc.ui.config.selectMore
+import com.garlador.acc.ui.widget.BleLineChartDialog
 import com.garlador.acc.ui.setting.PagerSettingFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
@@ -26,20 +35,34 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.ControllerStandIn
 
+/** A controller stand-in in range that leaves a 06 write of register [refused] unanswered. */
+internal fun controllerRefusing(refused: Int): ControllerStandIn {
+    val c = AppHost.controllerInRange()
+    StandInPeripherals.add(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(AppHost.ADDRESS), object : StandInPeripheral by c {
+        override fun onWrite(characteristic: BluetoothGattCharacteristic, data: ByteArray) =
+            if (data[1].toInt() == 6 && (data[2].toInt() and 0xFF shl 8 or (data[3].toInt() and 0xFF)) == refused) null
+            else c.onWrite(characteristic, data)
+    })
+    return c
+}
+
 /** A connected app (ConfigTest and WriteTest) whose controller's password is [password]. */
 internal class ConfigScreen(val c: ControllerStandIn, configSwitch: Boolean = true) {
+    val host: ActivityController<MainActivity>
     val activity: MainActivity
     val password = "4321"
 
     init {
         c.registers[1203] = password.toInt()
         AppManager.saveConfigSwitch(configSwitch)
-        activity = AppHost.start().get()
+        host = AppHost.start()
+        activity = host.get()
         assertTrue("connected", AppHost.connect(activity))
         assertTrue("password read", AppHost.idleUntil { AppManager.password == password.toLong() })
     }
@@ -165,6 +188,23 @@ class ConfigTest {
             alert().getButton(BUTTON_POSITIVE).performClick()
             AppHost.idle(400)
             assertEquals(0b11L, item(1920).tempX)
+
+            // The write button passes the rows as they are: entry 2 joins.
+            tap(group(relay, "Combination 1 Conditions"), "Value:")
+            alert().listView.performItemClick(null, 2, 2)
+            alert().getButton(BUTTON_NEUTRAL).performClick()
+            AppHost.idle(400)
+            assertEquals(0b111L, item(1920).tempX)
+
+            // Each row's key is its bit: rows of keys 2 and 5 give bits 2 and 5, and two rows open.
+            var picked = -1L
+            val twoRows = item(1920).copy(tempX = 0b100, options = mapOf(2L to Option("A"), 5L to Option("B")))
+            activity.selectMore(twoRows) { value, _ -> picked = value }
+            AppHost.idle(300)
+            alert().listView.performItemClick(null, 1, 1)
+            alert().getButton(BUTTON_POSITIVE).performClick()
+            AppHost.idle(300)
+            assertEquals(0b100100L, picked)
         }
     }
 
@@ -229,7 +269,8 @@ class ConfigTest {
     fun inputFunctionRefusesDuplicatesAndHidesTheItemsThatFollow() {
         val c = AppHost.controllerInRange().apply { registers[1700] = 1 }
         with(ConfigScreen(c)) {
-            val view = configTab("Input Port Setting").requireView()
+            val tab = configTab("Input Port Setting")
+            val view = tab.requireView()
             fun input(n: Int) = rows(group(view, "Input $n"))
             assertEquals(listOf("Input 1", "Function: Remote Start", "Active Type: Close to Activate"), input(1))
             assertTrue(input(2).toString(), "Action: Warning" in input(2))
@@ -246,6 +287,14 @@ class ConfigTest {
             tap(group(view, "Input 2"), "Action")
             choose(1)
             assertEquals(1L, item(1717).tempX)
+            // Input 1 frees its port and input 2 asks for it before the list is rebuilt: the
+            // refusal leaves input 2's following items as they were.
+            ShadowToast.reset()
+            ConfigTabFragmentOnItemClicked5(item(1700), tab)(0, false)
+            ConfigTabFragmentOnItemClicked5(item(1715), tab)(1, false)
+            assertEquals("This value is already in use", toast())
+            assertEquals(1L, item(1717).tempX)
+            assertEquals(1, item(1717).isShow)
             tap(group(view, "Input 2"), "Function")
             choose(2)
             assertEquals(2L, item(1715).tempX)
@@ -282,6 +331,72 @@ class ConfigTest {
             dialog.findViewById<View>(R.id.btn_confirm).performClick()
             assertTrue(AppHost.idleUntil { fm.findFragmentByTag("janedoe") == null })
             assertEquals(points.toMutableList().apply { this[8] = 151 }, (0 until 16).map { c.registers[1319 + it] })
+        }
+    }
+
+    /** Shows the curve dialog of the curve item at [offset] as its chart icon does; waits for its rows. */
+    private fun ConfigScreen.curve(tab: ConfigTabFragment, offset: Int, rows: Int = 8): View {
+        BleLineChartDialog.instance(item(offset).copy()) {}.show(tab.childFragmentManager, "janedoe")
+        assertTrue(AppHost.idleUntil { curveRows(tab.childFragmentManager)?.childCount == rows })
+        return dialogView(tab.childFragmentManager, "janedoe")!!
+    }
+
+    private fun ConfigScreen.curveRows(fm: FragmentManager) =
+        dialogView(fm, "janedoe")?.findViewById<RecyclerView>(R.id.epoxy_recycler_view)
+
+    private fun point(rows: RecyclerView, i: Int) =
+        listOf(R.id.edit_x_content, R.id.edit_y_content).map { rows.getChildAt(i).findViewById<TextView>(it).text.toString() }
+
+    @Test
+    fun curveKeepsItsPointsAcrossCountsAndTenthsAndIsBackAfterRecreation() {
+        val points = listOf(0, 20, 40, 60, 80, 100, 120, 140, 150, 130, 110, 90, 70, 50, 30, 10)
+        val tenths = listOf(0, 25, 50, 75, 100, 125, 150, 175, 5, 10, 15, 20, 25, 30, 35, 40)
+        val c = AppHost.controllerInRange().apply {
+            registers[1300] = 1
+            registers[1301] = 1
+            points.forEachIndexed { i, v -> registers[1319 + i] = v }
+            registers[1450] = 2
+            registers[1451] = 2
+            tenths.forEachIndexed { i, v -> registers[1469 + i] = v }
+        }
+        with(ConfigScreen(c)) {
+            val tab = configTab("Sensor Set")
+            // Four points, then three: the third is still the third.
+            val spinner = curve(tab, 1301).findViewById<Spinner>(R.id.spinner)
+            spinner.setSelection(2)
+            assertTrue(AppHost.idleUntil { curveRows(tab.childFragmentManager)!!.childCount == 4 })
+            spinner.setSelection(1)
+            assertTrue(AppHost.idleUntil { curveRows(tab.childFragmentManager)!!.childCount == 3 })
+            assertEquals(listOf("40", "110"), point(curveRows(tab.childFragmentManager)!!, 2))
+
+            // A re-created activity (it drops the link) brings the dialog back with its item.
+            val again = host.recreate().get()
+            AppHost.idle(500)
+            val tabAgain = fragments(again.supportFragmentManager).filterIsInstance<ConfigTabFragment>()
+                .first { it.childFragmentManager.findFragmentByTag("janedoe") != null }
+            val back = tabAgain.childFragmentManager.findFragmentByTag("janedoe") as BleLineChartDialog
+            assertEquals(1301, back.item.offset)
+            back.dismiss()
+            assertTrue("connected again", AppHost.connect(again))
+
+            // Curve 2 of sensor 4 keeps x in tenths: 25 shows as 2.5 and is written back as 25.
+            val dialog = curve(tabAgain, 1451)
+            dialog.findViewById<View>(R.id.btn_confirm).performClick()
+            assertTrue(AppHost.idleUntil(8000) { tabAgain.childFragmentManager.findFragmentByTag("janedoe") == null })
+            assertEquals(tenths, (0 until 16).map { c.registers[1469 + it] })
+        }
+    }
+
+    @Test
+    fun curveWriteTheControllerRefusesKeepsTheDialogOpen() {
+        val c = controllerRefusing(1322).apply { registers[1300] = 1; registers[1301] = 1 }
+        with(ConfigScreen(c)) {
+            val tab = configTab("Sensor Set")
+            curve(tab, 1301).findViewById<View>(R.id.btn_confirm).performClick()
+            assertTrue(AppHost.idleUntil(8000) { toast() == "Operation failed" })
+            AppHost.idle(300)
+            assertTrue(tab.childFragmentManager.findFragmentByTag("janedoe") != null)
+            assertEquals(8, curveRows(tab.childFragmentManager)!!.childCount)
         }
     }
 

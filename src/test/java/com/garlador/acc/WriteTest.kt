@@ -86,6 +86,26 @@ class WriteTest {
             assertTrue(AppHost.idleUntil(8000) { item(1208).tempX == null })
             assertEquals(listOf(1, 2), listOf(c.registers[1208], c.registers[1206]))
             assertEquals(1L, item(1206).tempX)
+            assertTrue(AppHost.idleUntil { tab.childFragmentManager.findFragmentByTag("BleWrite") == null })
+            assertEquals("Write complete", toast())
+        }
+    }
+
+    @Test
+    fun aTwoRegisterValueWhoseHighHalfIsRefusedStaysPending() {
+        val c = controllerRefusing(2601).apply { registers[2600] = 100 }
+        with(ConfigScreen(c)) {
+            val engine = configTab("Engine Setting").requireView()
+            tap(group(engine, "Maintenance Interval"), "Value:")
+            enter("70000", R.id.et_value)
+            toolbarWrite()
+            enter(password)
+            val dialog = dialogView(activity.supportFragmentManager, "WriteConf")!!
+            assertTrue(synced(dialog))
+            val ok = dialog.findViewById<Button>(R.id.button_ok).apply { performClick() }
+            assertTrue(AppHost.idleUntil(8000) { ok.isEnabled })
+            assertEquals(listOf(100L, 70000L), listOf(item(2600).x, item(2600).tempX))
+            assertTrue(rows(dialog).toString(), "Maintenance Interval/Engine:" in rows(dialog))
         }
     }
 

@@ -76,15 +76,15 @@ class BleWriteFragment : NoTitleDialogFragment(R.layout.fragment_ble_write) {
 
                         // 32-bit values span two registers, written one by one
                         if (item.numberOfRegisters() == 2) {
-                            // tempX was captured before this loop, so both halves are still sent
-                            // after the first success clears item.tempX.
-                            ByteHelper.UINT32_CDAB_TO_SHORTS(tempX).forEachIndexed { index, x ->
-                                if (viewModel.bleWorker.sendRequest06(Request06(item.offset + index, x))) {
-                                    item.x = tempX
+                            // The item counts as written only when both halves are accepted; a
+                            // rejected low half stops the high half from being sent.
+                            if (ByteHelper.UINT32_CDAB_TO_SHORTS(tempX).withIndex().all { (index, x) ->
+                                viewModel.bleWorker.sendRequest06(Request06(item.offset + index, x))
+                            }) {
+                                item.x = tempX
 
-                                    item.tempX = null
-                                    viewModel.tabs.update { it.copy(System.currentTimeMillis()) }
-                                }
+                                item.tempX = null
+                                viewModel.tabs.update { it.copy(System.currentTimeMillis()) }
                             }
                         } else {
                             if (viewModel.bleWorker.sendRequest06(Request06(item.offset, tempX.toInt()))) {
@@ -258,9 +258,11 @@ class BleWriteFragment : NoTitleDialogFragment(R.layout.fragment_ble_write) {
     }
 
     private fun findToModify(): List<Item> {
-        // When the key matches an item, only that item is returned, even if it has no pending
-        // change. Otherwise every item whose tempX differs from x is returned.
-        AppManager.rt.findItemOrNull(requireArguments().getInt(SINGLE_WRITE_ITEM_KEY))?.let { return listOf(it) }
+        // When the key matches an item, only that item is returned, and only while its change is
+        // pending. Otherwise every item whose tempX differs from x is returned.
+        AppManager.rt.findItemOrNull(requireArguments().getInt(SINGLE_WRITE_ITEM_KEY))?.let {
+            return listOf(it).filter { it.tempX != null && it.x != it.tempX }
+        }
 
         return AppManager.rt.config
             .flatMap {

@@ -51,14 +51,18 @@ fun Context.selectMore(copyOfItem: Item, listener: (value: Long, remote: Boolean
             ) { dialog, which, isChecked ->
                 // Entry 8 can never be checked
                 if (which == 8) { (dialog as AlertDialog).listView.setItemChecked(which, false) ; checkedItems[which] = false } else checkedItems[which] =isChecked
+                // Keeps result in step with the rows, so the write button passes the new selection.
+                val bit = 1L shl valueArray[which].first.toInt()
+                result = if (checkedItems[which]) result or bit else result and bit.inv()
             }
             .setNegativeButton(android.R.string.cancel, null)
             .setPositiveButton(android.R.string.ok) { _, _ ->
                 var outputTemp: UShort = 0u
-                // Rebuilds the mask from list positions: checked rows 0 and 2 give 0b101 = 5.
+                // Rebuilds the mask from the rows' keys: checked rows of keys 0 and 2 give 0b101 = 5.
                 for (i in items.indices) {
+                    val bit = valueArray[i].first.toInt()
                     outputTemp =
-                        if (checkedItems[i]) (1u shl i).toUShort() or outputTemp else (1u shl i).inv().toUShort() and outputTemp
+                        if (checkedItems[i]) (1u shl bit).toUShort() or outputTemp else (1u shl bit).inv().toUShort() and outputTemp
                 }
                 // Only the low 16 bits are passed on.
                 result = outputTemp.toLong() and 0xFFFF
@@ -72,7 +76,7 @@ fun Context.selectMore(copyOfItem: Item, listener: (value: Long, remote: Boolean
                 // Row 8 is disabled and unchecked once the list exists, matching the click handler
                 // that refuses to check it.
                 setOnShowListener {
-                    listView.getChildAt(8).isEnabled = false
+                    listView.getChildAt(8)?.isEnabled = false
                     listView.setItemChecked(8, false)
                 }
                 show()

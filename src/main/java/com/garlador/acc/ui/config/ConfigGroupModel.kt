@@ -161,7 +161,9 @@ abstract class ConfigGroupModel : EpoxyModelWithHolder<ConfigGroupHolder>()  {
             text.setSpan(span, start, text.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             valueView.setValue(text)
             valueView.setOnClickListener {
-                listener(item)
+                if (!item.unSelect) {
+                    listener(item)
+                }
             }
             linearLayout.addView(valueView)
         }

@@ -75,7 +75,8 @@ class ConfigTabFragment : MainViewModelFragment(R.layout.fragment_config_tab) {
     internal fun loadFromRemote() {
         // Requests are sent one by one before the timestamp bump, so the rebuild sees the flushed
         // values. A title with no entry sends nothing but still rebuilds and stops the spinner.
-        lifecycleScope.launch(Dispatchers.IO) {
+        // The refresh ends with the view, so it never touches a destroyed one.
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             val tabTitle = requireArguments().getString(TAB_TITLE)
             val tabToRequests = makeRequestOfConfig()
             val requests = tabToRequests[tabTitle]

@@ -46,6 +46,21 @@ class ConfigTabFragmentOnItemClicked5(
             }
         }
 
+        //input port
+        if ((item.offset == 1700 || item.offset == 1715 || item.offset == 1730)
+            && fragment.viewModel.inputPort.values.contains(newValueLong.toInt()) && newValueLong.toInt() != 0
+        ) {
+            // Offsets 1700, 1715 and 1730 may not take a port already in inputPort, except zero.
+            // This check runs before the dependent items below are changed, so a refused value
+            // leaves them as they were.
+            Toast.makeText(
+                fragment.requireContext(),
+                fragment.resources.getString(R.string.app_exists),
+                Toast.LENGTH_SHORT
+            ).show()
+            return
+        }
+
         // Show or hide the items that depend on this one
         if (listOf(1700, 1715, 1730, 1745, 1760).contains(item.offset)) {
             // The three items at key+2 to key+4 depend on this one. A value of 0 sets their show
@@ -204,21 +219,6 @@ class ConfigTabFragmentOnItemClicked5(
                 }
 
             }
-        }
-
-        //input port
-        if ((item.offset == 1700 || item.offset == 1715 || item.offset == 1730)
-            && fragment.viewModel.inputPort.values.contains(newValueLong.toInt()) && newValueLong.toInt() != 0
-        ) {
-            // Offsets 1700, 1715 and 1730 may not take a port already in inputPort, except zero.
-            // This check runs after the dependent items above were changed, and it only keeps this
-            // item's own value from being stored.
-            Toast.makeText(
-                fragment.requireContext(),
-                fragment.resources.getString(R.string.app_exists),
-                Toast.LENGTH_SHORT
-            ).show()
-            return
         }
 
         // Only the pending value is set; x keeps the stored value.

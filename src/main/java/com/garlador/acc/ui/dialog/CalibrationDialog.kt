@@ -21,9 +21,20 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
 import kotlin.math.abs
 
-class CalibrationDialog(val item: Item) : NoTitleDialogFragment(R.layout.fragment_data_jz) {
+class CalibrationDialog() : NoTitleDialogFragment(R.layout.fragment_data_jz) {
+
+    // The item also goes into the arguments as JSON, so a dialog that the system re-creates has it
+    // again.
+    constructor(item: Item) : this() {
+        given = item
+        arguments = Bundle().apply { putString(ITEM, Json.encodeToString(item)) }
+    }
+    private var given: Item? = null
+    val item by lazy { given ?: Json.decodeFromString<Item>(requireArguments().getString(ITEM)!!) }
 
     private val vb by viewBinding(FragmentDataJzBinding::bind)
 
@@ -135,8 +146,10 @@ class CalibrationDialog(val item: Item) : NoTitleDialogFragment(R.layout.fragmen
                 if (item.jzoffset==9002){
                     // Scales the current ratio by target over reading. For example, list[2]=1000,
                     // jzx=230 and monitordata=23.0 give value 2300, and 1000*230*10/2300 = 1000.
+                    // Nothing happens before the first poll; a zero reading gives 0, which is
+                    // refused.
                     val value = abs(monitordata * 100).toInt()
-                    val finalValue = (list[2] * item.jzx!! * 10) / value
+                    val finalValue = if (value == 0) 0L else ((list.getOrNull(2) ?: return@launch) * item.jzx!! * 10) / value
                     // Results from 700 to 1300 inclusive are written; anything else is refused.
                     if (finalValue< 700 || finalValue> 1300) { //误差太大
                         withContext(Dispatchers.Main) {
@@ -148,7 +161,7 @@ class CalibrationDialog(val item: Item) : NoTitleDialogFragment(R.layout.fragmen
                 }
                 if (item.jzoffset==9004){
                     val value = abs(monitordata * 100).toInt()
-                    val finalValue = (list[4] * item.jzx!! * 10) / value
+                    val finalValue = if (value == 0) 0L else ((list.getOrNull(4) ?: return@launch) * item.jzx!! * 10) / value
                     if (finalValue< 700 || finalValue> 1300) { //误差太大
                         withContext(Dispatchers.Main) {
                             Toast.makeText(context, "误差太大_不能写入", Toast.LENGTH_SHORT).show()
@@ -174,8 +187,9 @@ class CalibrationDialog(val item: Item) : NoTitleDialogFragment(R.layout.fragmen
                 if (item.jzoffset==9007){
                     // The new offset is the stored offset plus (target minus reading).
                     // monitordata.toInt() truncates toward zero, so list[7]=5, jzx=100 and
-                    // monitordata=97.6 give 5 + (100 - 97) = 8.
-                    val finalValue = list[7] + (item.jzx!! - monitordata.toInt())
+                    // monitordata=97.6 give 5 + (100 - 97) = 8. Nothing happens before the first
+                    // poll.
+                    val finalValue = (list.getOrNull(7) ?: return@launch) + (item.jzx!! - monitordata.toInt())
                     // Only -199..200 is written.
                     if (finalValue<= -200|| finalValue> 200) { //误差太大
                         withContext(Dispatchers.Main) {
@@ -187,7 +201,7 @@ class CalibrationDialog(val item: Item) : NoTitleDialogFragment(R.layout.fragmen
                 }
 
                 if (item.jzoffset==9009){
-                    val finalValue = list[9] + (item.jzx!! - monitordata.toInt())
+                    val finalValue = (list.getOrNull(9) ?: return@launch) + (item.jzx!! - monitordata.toInt())
                     if (finalValue<= -200|| finalValue> 200) { //误差太大
                         withContext(Dispatchers.Main) {
                             Toast.makeText(context, "误差太大_不能写入", Toast.LENGTH_SHORT).show()
@@ -198,7 +212,7 @@ class CalibrationDialog(val item: Item) : NoTitleDialogFragment(R.layout.fragmen
                 }
 
                 if (item.jzoffset==9011){
-                    val finalValue = list[11] + (item.jzx!! - monitordata.toInt())
+                    val finalValue = (list.getOrNull(11) ?: return@launch) + (item.jzx!! - monitordata.toInt())
                     if (finalValue<= -200|| finalValue> 200) { //误差太大
                         withContext(Dispatchers.Main) {
                             Toast.makeText(context, "误差太大_不能写入", Toast.LENGTH_SHORT).show()
@@ -209,7 +223,7 @@ class CalibrationDialog(val item: Item) : NoTitleDialogFragment(R.layout.fragmen
                 }
 
                 if (item.jzoffset==9013){
-                    val finalValue = list[13] + (item.jzx!! - monitordata.toInt())
+                    val finalValue = (list.getOrNull(13) ?: return@launch) + (item.jzx!! - monitordata.toInt())
                     if (finalValue<= -200|| finalValue> 200) { //误差太大
                         withContext(Dispatchers.Main) {
                             Toast.makeText(context, "误差太大_不能写入", Toast.LENGTH_SHORT).show()
@@ -220,7 +234,7 @@ class CalibrationDialog(val item: Item) : NoTitleDialogFragment(R.layout.fragmen
                 }
 
                 if (item.jzoffset==9015){
-                    val finalValue = list[15] + (item.jzx!! - monitordata.toInt())
+                    val finalValue = (list.getOrNull(15) ?: return@launch) + (item.jzx!! - monitordata.toInt())
                     if (finalValue<= -200|| finalValue> 200) { //误差太大
                         withContext(Dispatchers.Main) {
                             Toast.makeText(context, "误差太大_不能写入", Toast.LENGTH_SHORT).show()
@@ -231,7 +245,7 @@ class CalibrationDialog(val item: Item) : NoTitleDialogFragment(R.layout.fragmen
                 }
 
                 if (item.jzoffset==9017){
-                    val finalValue = list[17] + (item.jzx!! - monitordata.toInt())
+                    val finalValue = (list.getOrNull(17) ?: return@launch) + (item.jzx!! - monitordata.toInt())
                     if (finalValue<= -200|| finalValue> 200) { //误差太大
                         withContext(Dispatchers.Main) {
                             Toast.makeText(context, "误差太大_不能写入", Toast.LENGTH_SHORT).show()
@@ -245,6 +259,7 @@ class CalibrationDialog(val item: Item) : NoTitleDialogFragment(R.layout.fragmen
     }
 
     companion object {
+        private const val ITEM = "item"
         fun instance(itemOfCopy: Item) = CalibrationDialog(itemOfCopy)
     }
 

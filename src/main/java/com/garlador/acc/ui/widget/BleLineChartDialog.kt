@@ -30,8 +30,18 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @Suppress("UNCHECKED_CAST", "UNUSED_ANONYMOUS_PARAMETER")
-class BleLineChartDialog(val item: Item, val listener: () -> Unit) :
-    NoTitleDialogFragment(R.layout.dialog_ble_chart_line) {
+class BleLineChartDialog() : NoTitleDialogFragment(R.layout.dialog_ble_chart_line) {
+
+    // The item's key also goes into the arguments, so a dialog that the system re-creates finds
+    // its item again in AppManager.rt; the listener is not kept then.
+    constructor(item: Item, listener: () -> Unit) : this() {
+        given = item
+        this.listener = listener
+        arguments = Bundle().apply { putInt(itemBean, item.itemKey) }
+    }
+    private var given: Item? = null
+    val item by lazy { given ?: AppManager.rt.findItemOrNull(requireArguments().getInt(itemBean))!! }
+    var listener: () -> Unit = {}
 
     companion object {
         private const val itemBean = "itemBean"
@@ -186,7 +196,7 @@ class BleLineChartDialog(val item: Item, val listener: () -> Unit) :
                     // temp_list is empty, [0] throws and the catch leaves the chart as it was.
                     temp_list = temp_list.chunked(array[position])[0].toMutableList()
                     // 之后的点都用最后一个保留的点填充
-                    for (i in position until list.size) {
+                    for (i in array[position] until list.size) {
                         list[i] = temp_list[temp_list.size - 1]
                     }
                     chartLineAdapter?.initMDatas(temp_list)
@@ -202,7 +212,8 @@ class BleLineChartDialog(val item: Item, val listener: () -> Unit) :
             // Nothing is written until the adapter holds at least one point.
             if (chartLineAdapter?.mds.isNullOrEmpty()) return@setOnClickListener
 
-            val dataList = chartLineAdapter!!.mds
+            // A copy, so a failed write leaves the adapter's points as they were for another try.
+            val dataList = chartLineAdapter!!.mds.toMutableList()
             // Records the chosen point count before padding.
             viewModel.cusLineSize = dataList.size
             // Pads to 8 points. unSelect items repeat list[1], and others take the matching
@@ -224,8 +235,8 @@ class BleLineChartDialog(val item: Item, val listener: () -> Unit) :
                 else{
                     when (currentSelect){
                         2 , 3 -> {
-                            // Types 2 and 3 store x in tenths, so 2.5 is written as 25. The reader
-                            // divides by 10 as an Int, so 25 reads back as 2.
+                            // Types 2 and 3 store x in tenths, so 2.5 is written as 25 and 25 reads
+                            // back as 2.5.
                             totalXY.add((entry.x*10).toInt())
                         }
                         else -> {
@@ -237,16 +248,20 @@ class BleLineChartDialog(val item: Item, val listener: () -> Unit) :
 
             vb.progressBar.visibility = View.VISIBLE
             lifecycleScope.launch(Dispatchers.IO) {
-                AppManager.rt.findItemOrNull(item.itemKey - 1)?.let { bean ->
-                    for (i in totalXY.indices) {
+                val written = AppManager.rt.findItemOrNull(item.itemKey - 1)?.let { bean ->
+                    totalXY.indices.all { i ->
                         // One register per value, in order, from offset+19 to offset+34 for 16
-                        // values. Responses are not checked.
+                        // values. The first refused write stops the rest.
                         viewModel.bleWorker.sendRequest06(Request06(bean.offset + 19 + i, totalXY[i]))
                     }
-                }
-                // Runs even when the item lookup fails and nothing was written.
+                } ?: false
+                // A failed lookup or write shows the failure and keeps the dialog open.
                 withContext(Dispatchers.Main) {
                     vb.progressBar.visibility = View.GONE
+                    if (!written) {
+                        Toast.makeText(requireContext(), R.string.app_control_fail, Toast.LENGTH_SHORT).show()
+                        return@withContext
+                    }
                     listener()
                     dismissAllowingStateLoss()
                 }
@@ -282,7 +297,7 @@ class BleLineChartDialog(val item: Item, val listener: () -> Unit) :
                                 // The divide by 10 follows this item's selection, mirroring the
                                 // ×10 applied on confirm.
                                 if (selectIndex.toInt() == 2 || selectIndex.toInt() == 3){
-                                    this.list.add(Entry((value[0][i] / 10).toFloat(), value[1][i].toFloat()))
+                                    this.list.add(Entry(value[0][i] / 10f, value[1][i].toFloat()))
                                 }
                                 else this.list.add(Entry(value[0][i].toFloat(), value[1][i].toFloat()))
                             }
@@ -295,7 +310,7 @@ class BleLineChartDialog(val item: Item, val listener: () -> Unit) :
                         arrayListOf.chunked(arrayListOf.size/2).let { value ->
                             for (i in 0 until arrayListOf.size/2) {
                                 if (selectIndex.toInt() == 2 || selectIndex.toInt() == 3){
-                                    this.list.add(Entry((value[0][i] / 10).toFloat(), value[1][i].toFloat()))
+                                    this.list.add(Entry(value[0][i] / 10f, value[1][i].toFloat()))
                                 }
                                 else this.list.add(Entry(value[0][i].toFloat(), value[1][i].toFloat()))
                             }
@@ -310,7 +325,7 @@ class BleLineChartDialog(val item: Item, val listener: () -> Unit) :
                                 if (selectIndex.toInt() == 2 || selectIndex.toInt() == 3) {
                                     this.list.add(
                                         Entry(
-                                            (value[0][i] / 10).toFloat(),
+                                            value[0][i] / 10f,
                                             value[1][i].toFloat()
                                         )
                                     )

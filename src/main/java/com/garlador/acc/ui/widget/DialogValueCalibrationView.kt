@@ -48,11 +48,11 @@ class DialogValueCalibrationView @JvmOverloads constructor(
         vb.tvMaxValue.text = valueToString(max, k, b)
         vb.tvMinValue.text = valueToString(min, k, b)
         vb.seekbarValue.setOnSeekBarChangeListener(SimpleSeekbarChangerListener {
-            // This maps progress 0..100 onto min..max, then snaps down to the step. With min 0,
-            // max 200 and step 5, progress 37 gives 74, stored as 70.
+            // This maps progress 0..100 onto min..max, then snaps down to the step counted from
+            // min. With min 0, max 200 and step 5, progress 37 gives 74, stored as 70.
             val offset = it * (max - min) / 100 + min
 
-            lastValue = offset / step * step
+            lastValue = (offset - min) / step * step + min
             vb.etValue.setText(valueToString(lastValue, k, b))
         })
         vb.btnReduce.setOnClickListener {
@@ -93,11 +93,11 @@ class DialogValueCalibrationView @JvmOverloads constructor(
                 if (value == null) {
                     callback(null)  // 本地不能判断，返回null不允许提交
                     vb.layoutInput.error = resources.getString(R.string.app_invalid_result)
-                } else if (value % step != 0L) {
-                    // A value off the step grid is truncated toward zero (step 5: 13 becomes 10),
-                    // and setText runs this watcher again with the snapped text, which then takes
-                    // the range check.
-                    lastValue = value / step * step
+                } else if ((value - min) % step != 0L) {
+                    // A value off the step grid counted from min is truncated toward min (min 0,
+                    // step 5: 13 becomes 10), and setText runs this watcher again with the snapped
+                    // text, which then takes the range check.
+                    lastValue = (value - min) / step * step + min
                     vb.etValue.setText(valueToString(lastValue, k, b))
                 } else {
                     lastValue = value
