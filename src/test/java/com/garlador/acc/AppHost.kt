@@ -3,6 +3,7 @@ package com.garlador.acc
 import android.Manifest
 import android.app.Application
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothGattCharacteristic
 import android.content.Context
 import android.content.pm.PackageManager
 import android.location.LocationManager
@@ -13,6 +14,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
 import com.clj.fastble.BleManager
+import com.clj.fastble.StandInPeripheral
 import com.clj.fastble.StandInPeripherals
 import com.garlador.acc.model.BleState
 import org.robolectric.Robolectric
@@ -20,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import standin.ControllerStandIn
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 
 /**
  * The host's part: puts a controller stand-in in range as a named BluetoothDevice, grants what
@@ -49,6 +52,38 @@ object AppHost {
             .setLocationEnabled(true)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         return controller
+    }
+
+    /**
+     * Puts in range a peripheral that answers as controller does, but takes 700 ms (less than the
+     * 1 s wait) to answer a frame that slow matches; asked opens at the first such frame.
+     */
+    fun slowInRange(controller: ControllerStandIn, asked: CountDownLatch, slow: (ByteArray) -> Boolean) {
+        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)
+        StandInPeripherals.add(device, object : StandInPeripheral by controller {
+            override fun onWrite(characteristic: BluetoothGattCharacteristic, data: ByteArray): ByteArray? {
+                if (slow(data)) {
+                    asked.countDown()
+                    Thread.sleep(700)
+                }
+                return controller.onWrite(characteristic, data)
+            }
+        })
+    }
+
+    /** Runs block and returns what reached an uncaught-exception handler meanwhile (an app crash). */
+    fun crashes(block: () -> Unit): List<Throwable> {
+        val caught = mutableListOf<Throwable>()
+        val main = Thread.currentThread()
+        val before = main.uncaughtExceptionHandler to Thread.getDefaultUncaughtExceptionHandler()
+        val record = Thread.UncaughtExceptionHandler { _, e -> synchronized(caught) { caught += e } }
+        main.uncaughtExceptionHandler = record
+        Thread.setDefaultUncaughtExceptionHandler(record)
+        try { block() } finally {
+            main.uncaughtExceptionHandler = before.first
+            Thread.setDefaultUncaughtExceptionHandler(before.second)
+        }
+        return caught
     }
 
     private var lastStarted: MainActivity? = null

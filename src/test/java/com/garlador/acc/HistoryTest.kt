@@ -1,7 +1,5 @@
 package com.garlador.acc
 
-import android.bluetooth.BluetoothAdapter
-import android.bluetooth.BluetoothGattCharacteristic
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -10,8 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.clj.fastble.StandInPeripheral
-import com.clj.fastble.StandInPeripherals
 import com.garlador.acc.manager.AppManager
 import com.garlador.acc.ui.helper.Request03
 import com.garlador.acc.ui.history.HistoryRemoteEventAnalysisFragment
@@ -222,21 +218,6 @@ class HistoryTest {
         assertEquals(0, table(page).size)
     }
 
-    /** Runs block and returns what reached an uncaught-exception handler meanwhile (an app crash). */
-    private fun crashes(block: () -> Unit): List<Throwable> {
-        val caught = mutableListOf<Throwable>()
-        val main = Thread.currentThread()
-        val before = main.uncaughtExceptionHandler to Thread.getDefaultUncaughtExceptionHandler()
-        val record = Thread.UncaughtExceptionHandler { _, e -> synchronized(caught) { caught += e } }
-        main.uncaughtExceptionHandler = record
-        Thread.setDefaultUncaughtExceptionHandler(record)
-        try { block() } finally {
-            main.uncaughtExceptionHandler = before.first
-            Thread.setDefaultUncaughtExceptionHandler(before.second)
-        }
-        return caught
-    }
-
     @Test
     fun leavingTheRecordsPageWhileItReadsCrashesNothing() {
         val main = connected()
@@ -244,7 +225,7 @@ class HistoryTest {
         val page = openHistory(main, "Records")
         val fragment = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .flatMap { it.childFragmentManager.fragments }.first { it is HistoryRemoteEventFragment }
-        val crashes = crashes {
+        val crashes = AppHost.crashes {
             pull(page)
             fragment.parentFragmentManager.beginTransaction().detach(fragment).commitNow()
             // The reads end meanwhile; polling takes its turn again.
@@ -261,22 +242,13 @@ class HistoryTest {
         controller = AppHost.controllerInRange()
         // The controller takes 700 ms (less than the 1 s wait) to answer the read of record 1.
         val asked = CountDownLatch(1)
-        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(AppHost.ADDRESS)
-        StandInPeripherals.add(device, object : StandInPeripheral by controller {
-            override fun onWrite(characteristic: BluetoothGattCharacteristic, data: ByteArray): ByteArray? {
-                if (data[1].toInt() == 3 && (data[2].toInt() and 0xFF shl 8 or (data[3].toInt() and 0xFF)) == 10044) {
-                    asked.countDown()
-                    Thread.sleep(700)
-                }
-                return controller.onWrite(characteristic, data)
-            }
-        })
+        AppHost.slowInRange(controller, asked) { data -> data[1].toInt() == 3 && (data[2].toInt() and 0xFF shl 8 or (data[3].toInt() and 0xFF)) == 10044 }
         val main = AppHost.start().get().also { assertTrue("connected", AppHost.connect(it)) }
         controller.registers[10000] = 3
         val page = openHistory(main, "Records")
         val fragment = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .flatMap { it.childFragmentManager.fragments }.first { it is HistoryRemoteEventFragment }
-        val crashes = crashes {
+        val crashes = AppHost.crashes {
             pull(page)
             assertTrue(asked.await(5, TimeUnit.SECONDS))
             fragment.parentFragmentManager.beginTransaction().remove(fragment).commitNow()

@@ -1,7 +1,5 @@
 package com.garlador.acc
 
-import android.bluetooth.BluetoothAdapter
-import android.bluetooth.BluetoothGattCharacteristic
 import android.content.DialogInterface
 import android.view.View
 import android.widget.ImageView
@@ -13,8 +11,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
-import com.clj.fastble.StandInPeripheral
-import com.clj.fastble.StandInPeripherals
 import com.garlador.acc.model.BleState
 import com.garlador.acc.ui.MainFragment
 import com.garlador.acc.ui.live.PagerLiveFragment
@@ -260,38 +256,14 @@ class MonitorTest {
         )
     }
 
-    /** Runs block and returns what reached an uncaught-exception handler meanwhile (an app crash). */
-    private fun crashes(block: () -> Unit): List<Throwable> {
-        val caught = mutableListOf<Throwable>()
-        val main = Thread.currentThread()
-        val before = main.uncaughtExceptionHandler to Thread.getDefaultUncaughtExceptionHandler()
-        val record = Thread.UncaughtExceptionHandler { _, e -> synchronized(caught) { caught += e } }
-        main.uncaughtExceptionHandler = record
-        Thread.setDefaultUncaughtExceptionHandler(record)
-        try { block() } finally {
-            main.uncaughtExceptionHandler = before.first
-            Thread.setDefaultUncaughtExceptionHandler(before.second)
-        }
-        return caught
-    }
-
     @Test
     fun aControlReplyAfterTheStateViewIsGoneCrashesNothing() {
         // The controller takes 700 ms (less than the 1 s wait) to answer a coil write.
         val asked = CountDownLatch(1)
-        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(AppHost.ADDRESS)
-        StandInPeripherals.add(device, object : StandInPeripheral by controller {
-            override fun onWrite(characteristic: BluetoothGattCharacteristic, data: ByteArray): ByteArray? {
-                if (data[1].toInt() == 5) {
-                    asked.countDown()
-                    Thread.sleep(700)
-                }
-                return controller.onWrite(characteristic, data)
-            }
-        })
+        AppHost.slowInRange(controller, asked) { data -> data[1].toInt() == 5 }
         start()
         val fragment = find(activity.supportFragmentManager, LiveStateFragment::class.java)!!
-        val crashes = crashes {
+        val crashes = AppHost.crashes {
             tapAndAnswer(fragment.requireView(), R.id.iv_start, DialogInterface.BUTTON_POSITIVE)
             assertTrue(asked.await(5, TimeUnit.SECONDS))
             fragment.parentFragmentManager.beginTransaction().detach(fragment).commitNow()
@@ -306,7 +278,7 @@ class MonitorTest {
     fun aConfigSwitchWhileTheMainViewIsGoneCrashesNothingAndShowsOnItsReturn() {
         start(connect = false)
         val main = activity.supportFragmentManager.fragments.first { it is MainFragment }
-        val crashes = crashes {
+        val crashes = AppHost.crashes {
             activity.supportFragmentManager.beginTransaction().detach(main).commitNow()
             AppHost.idle(100)
             activity.viewModel.changeConfigTab.value = !activity.viewModel.changeConfigTab.value
