@@ -5,6 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -42,9 +43,13 @@ class HistoryTest {
         (AppHost.findText(main.window.decorView, tab)!!.parent as View).performClick()
         AppHost.idle(500)
         val page = if (tab == "Records") HistoryRemoteEventFragment::class.java else HistoryRemoteEventAnalysisFragment::class.java
-        return main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-            .flatMap { it.childFragmentManager.fragments }.first { page.isInstance(it) }.requireView()
+        return shownPage(main, page).requireView()
     }
+
+    /** The History page's tab fragment of that class. */
+    private fun shownPage(main: MainActivity, page: Class<*>): Fragment =
+        main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .flatMap { it.childFragmentManager.fragments }.first { page.isInstance(it) }
 
     /** Row number plus the cells of each table row, bound through the table's own adapters. */
     @Suppress("UNCHECKED_CAST")
@@ -223,8 +228,7 @@ class HistoryTest {
         val main = connected()
         controller.registers[10000] = 40
         val page = openHistory(main, "Records")
-        val fragment = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-            .flatMap { it.childFragmentManager.fragments }.first { it is HistoryRemoteEventFragment }
+        val fragment = shownPage(main, HistoryRemoteEventFragment::class.java)
         val crashes = AppHost.crashes {
             pull(page)
             fragment.parentFragmentManager.beginTransaction().detach(fragment).commitNow()
@@ -246,8 +250,7 @@ class HistoryTest {
         val main = AppHost.start().get().also { assertTrue("connected", AppHost.connect(it)) }
         controller.registers[10000] = 3
         val page = openHistory(main, "Records")
-        val fragment = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-            .flatMap { it.childFragmentManager.fragments }.first { it is HistoryRemoteEventFragment }
+        val fragment = shownPage(main, HistoryRemoteEventFragment::class.java)
         val crashes = AppHost.crashes {
             pull(page)
             assertTrue(asked.await(5, TimeUnit.SECONDS))
