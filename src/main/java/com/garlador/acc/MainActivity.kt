@@ -246,10 +246,9 @@ class MainActivity : AppCompatActivity(R.layout.activity_main) {
         val editText: EditText = input.findViewById(R.id.edit_text)
         AlertDialog.Builder(this).setTitle(R.string.app_password_input)
             .setView(input).setPositiveButton(android.R.string.ok) { _, _ ->
-                val p = editText.text.trim().toString().toLongOrNull() ?: return@setPositiveButton
-                val password = AppManager.password
-                if (p == password) {
-                    viewModel.passwordInController = p
+                val entered = editText.text.trim().toString().toLongOrNull() ?: return@setPositiveButton
+                if (entered == AppManager.password) {
+                    viewModel.passwordInController = entered
                     BleWriteFragment.instance(-1, false).show(supportFragmentManager, "WriteConf")
                 } else {
                     Toast.makeText(this, R.string.app_password_invalid, Toast.LENGTH_SHORT).show()
@@ -303,7 +302,7 @@ class MainActivity : AppCompatActivity(R.layout.activity_main) {
                 backPressedTime = System.currentTimeMillis()
             } else {
                 // The worker is shut down before the activity finishes.
-                viewModel.bleWorker.shuntDown()
+                viewModel.bleWorker.shutDown()
                 finish()
             }
             return true

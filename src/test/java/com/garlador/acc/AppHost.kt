@@ -90,7 +90,7 @@ object AppHost {
 
     /** Starts MainActivity; the worker of the one started before stops polling first. */
     fun start(): ActivityController<MainActivity> {
-        lastStarted?.viewModel?.bleWorker?.shuntDown()
+        lastStarted?.viewModel?.bleWorker?.shutDown()
         return Robolectric.buildActivity(MainActivity::class.java).setup().also {
             lastStarted = it.get()
             idle(300)

@@ -51,7 +51,7 @@ class ConnectionTest {
     /** Stops the workers of this test's activities so they don't poll the next test's link. */
     @After
     fun stopWorkers() {
-        started.forEach { it.viewModel.bleWorker.shuntDown() }
+        started.forEach { it.viewModel.bleWorker.shutDown() }
         StandInPeripherals.remove(OTHER)
     }
 

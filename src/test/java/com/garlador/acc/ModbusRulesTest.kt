@@ -33,7 +33,7 @@ class ModbusRulesTest {
         AppHost.start().get().also { started += it; assertTrue(AppHost.connect(it)) }
 
     @After
-    fun stopWorkers() = started.forEach { it.viewModel.bleWorker.shuntDown() }
+    fun stopWorkers() = started.forEach { it.viewModel.bleWorker.shutDown() }
 
     private fun hex(s: String) = s.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
 

@@ -79,7 +79,7 @@ object AppManager {
         language = sp.getInt(LOCAL_LANGUAGE, if (Locale.getDefault().language == "zh") 0 else 1)
 
 
-        Log.d("sakpodsad", "@init" + language)
+        Log.d("AppManager", "@init" + language)
         // Language 0 loads the "protocol" asset and any other value loads "protocolEn". This must
         // run before makeRt, which reads pref.
         pref = context.assets.open(

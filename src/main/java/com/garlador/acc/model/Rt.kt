@@ -14,19 +14,19 @@ data class Rt(
      */
     fun findItemOrNull(itemKey: Int?): Item? {
         if (itemKey == null) return null
-        liveData.toList().firstOrNull { it: Pair<Int, Item> ->
+        liveData.toList().firstOrNull {
             it.first == itemKey
         }?.let {
             return it.second
         }
         config.toList().forEach {
-            it.second.toList().firstOrNull { entry: Pair<Int, Item> ->
+            it.second.toList().firstOrNull { entry ->
                 entry.first == itemKey
-            }?.let { innerIt ->
-                return innerIt.second
+            }?.let { match ->
+                return match.second
             }
         }
-        events.toList().firstOrNull { it: Pair<Int, Item> ->
+        events.toList().firstOrNull {
             it.first == itemKey
         }?.let {
             return it.second
@@ -42,13 +42,13 @@ data class Rt(
      */
     fun flush(request: Request03, dataBytes: ByteArray?) {
         if (dataBytes == null) {
-            (liveData.values + events.values + config.values.flatMap { it.values }).filter { it: Item ->
+            (liveData.values + events.values + config.values.flatMap { it.values }).filter {
                 it.offset in request.offset until request.offset + request.numberOfRegisters
             }.forEach {
                 it.x = null
             }
         } else {
-            (liveData.values + events.values + config.values.flatMap { it.values }).filter { it: Item ->
+            (liveData.values + events.values + config.values.flatMap { it.values }).filter {
                 it.offset in request.offset until request.offset + request.numberOfRegisters
             }.forEach { item ->
                 val start = (item.offset - request.offset) * 2

@@ -112,7 +112,7 @@ class BleWorker(private val callback: (ModbusRequest, ByteArray?) -> Unit) {
 
     private fun handleLoopResponse(slaveId: Byte, request: ModbusRequest, response: ByteArray?) {
         if (request is Request03) {
-            val ref = request.numberOfRegisters
+            val registerCount = request.numberOfRegisters
             // A missing reply is reported as null, but a mismatched reply is dropped silently.
             if (response == null) {
                 callback(request, null)
@@ -127,11 +127,11 @@ class BleWorker(private val callback: (ModbusRequest, ByteArray?) -> Unit) {
             }
             // The byte count must be twice the register count. For example, 26 registers means 52
             // bytes, and the data sits at indices 3 to 54.
-            if (response[2].toUByte().toInt() != ref * 2) {
+            if (response[2].toUByte().toInt() != registerCount * 2) {
                 return
             }
 
-            callback(request, response.copyOfRange(3, ref * 2 + 3))
+            callback(request, response.copyOfRange(3, registerCount * 2 + 3))
         }
     }
 
@@ -152,7 +152,7 @@ class BleWorker(private val callback: (ModbusRequest, ByteArray?) -> Unit) {
         }
         try {
             val response = sendRequest(request) ?: return null
-            val ref = request.numberOfRegisters
+            val registerCount = request.numberOfRegisters
             // This checks against AppManager.slaveId, while the frame was built with
             // takeSystemProps().slaveId.
             if (response[0].toUByte().toInt() != AppManager.slaveId.toInt()) {
@@ -161,11 +161,11 @@ class BleWorker(private val callback: (ModbusRequest, ByteArray?) -> Unit) {
             if (response[1].toUByte().toInt() != 0x03) {
                 return null
             }
-            if (response[2].toUByte().toInt() != ref * 2) {
+            if (response[2].toUByte().toInt() != registerCount * 2) {
                 return null
             }
 
-            return response.copyOfRange(3, ref * 2 + 3)
+            return response.copyOfRange(3, registerCount * 2 + 3)
         } catch (_: Exception) {
             return null
         }
@@ -235,7 +235,7 @@ class BleWorker(private val callback: (ModbusRequest, ByteArray?) -> Unit) {
     /**
      * Once shut down, later sends are rejected, and sendRequest returns null.
      */
-    fun shuntDown() {
+    fun shutDown() {
         executor.shutdownNow()
     }
 }

@@ -131,14 +131,14 @@ class MainViewModel : ViewModel() {
 
     // Decodes ten byte-swapped words; 0xF0..0xFF lead bytes select a character from the word tables.
     private fun stringConversion(list: ArrayList<Int>): String {
-        var temp1 = ""
-        var temp2 = 0
+        var text = ""
+        var pendingLead = 0
         (0 until 10).forEach { i ->
             val uint = (
                     list[i].and(0xffff).and(0x0000ff)
                 .shl(8)).or((list[i].and(0xffff).and(0x00ff00))
                 .ushr(8))
-            if (temp2 == 0) {
+            if (pendingLead == 0) {
                 // A word from 0xF000 up is one table character. Lead bytes 0xFA..0xFF index
                 // bluetoothWord and 0xF0..0xF9 index bluetoothAppendWord. For example, 0xFB10
                 // gives index (0xFB-250)<<8|0x10 = 0x110 = 272. A missing entry adds two spaces.
@@ -146,38 +146,38 @@ class MainViewModel : ViewModel() {
                     if (uint >= 0xfa00)
                         AppManager.bluetoothWord
                             .getOrNull((uint.ushr(8) - 250).shl(8).or(0xff.and(uint))).let {
-                                temp1 += it?.toString() ?: "  "
+                                text += it?.toString() ?: "  "
                             }
                     else AppManager.bluetoothAppendWord
                         .getOrNull((uint.ushr(8) - 240).shl(8).or(0xff.and(uint))).let {
-                            temp1 += it?.toString() ?: "  "
+                            text += it?.toString() ?: "  "
                         }
                 } else {
-                    temp1 += uint.ushr(8).toChar()
+                    text += uint.ushr(8).toChar()
                     // A low byte of 0xF0 or above starts a character that is split across words.
-                    // It is kept in temp2 and finished by the next word's high byte.
-                    if (0xf0.and(uint) >= 0xf0) temp2 = 0xff.and(uint)
-                    else temp1 += (uint.and(0xff)).toChar()
+                    // It is kept in pendingLead and finished by the next word's high byte.
+                    if (0xf0.and(uint) >= 0xf0) pendingLead = 0xff.and(uint)
+                    else text += (uint.and(0xff)).toChar()
                 }
             } else {
                 // Joins the pending lead byte with this word's high byte into one table index.
-                if (temp2 >= 0xfa)
+                if (pendingLead >= 0xfa)
                     AppManager.bluetoothWord
-                        .getOrNull((uint.ushr(8)).or((temp2 - 250).shl(8)))
-                        .let { temp1 += it?.toString() ?: "  " }
+                        .getOrNull((uint.ushr(8)).or((pendingLead - 250).shl(8)))
+                        .let { text += it?.toString() ?: "  " }
                 else AppManager.bluetoothAppendWord
-                    .getOrNull(uint.ushr(8).or((temp2 - 240).shl(8)))
-                    .let { temp1 += it?.toString() ?: "  " }
+                    .getOrNull(uint.ushr(8).or((pendingLead - 240).shl(8)))
+                    .let { text += it?.toString() ?: "  " }
                 // This word's low byte can itself start another split character.
-                if (0xf0.and(uint) >= 0xf0) temp2 = 0xff.and(uint)
+                if (0xf0.and(uint) >= 0xf0) pendingLead = 0xff.and(uint)
                 else {
-                    temp1 += (uint.and(0xff)).toChar()
-                    temp2 = 0
+                    text += (uint.and(0xff)).toChar()
+                    pendingLead = 0
                 }
             }
         }
         // Removes leading and trailing padding (NUL included), and the spaces added for missing entries.
-        return temp1.trim { it <= ' ' }
+        return text.trim { it <= ' ' }
     }
 
     private fun enterWriteState() {
@@ -186,6 +186,6 @@ class MainViewModel : ViewModel() {
     override fun onCleared() {
         executor.shutdownNow()
         intervalExecutor.shutdownNow()
-        bleWorker.shuntDown()
+        bleWorker.shutDown()
     }
 }

@@ -43,7 +43,7 @@ fun Int?.formatC(): Int = ((this ?: 0) - 32) * 5 / 9
 /**
  * Raw value is in hundredths, e.g. 250 gives 2.5.
  */
-fun Int?.formBar(): Float = ((this ?: 0) * 0.01).toFloat()
+fun Int?.formatBar(): Float = ((this ?: 0) * 0.01).toFloat()
 
 fun Float?.formatInt(): Int = this?.toInt() ?: 0
 

@@ -1,1 +1,0 @@
-package com.garlador.acc.ui.config
