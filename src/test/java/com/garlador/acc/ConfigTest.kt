@@ -21,8 +21,8 @@ import com.garlador.acc.manager.AppManager
 import com.garlador.acc.model.Item
 import com.garlador.acc.model.Option
 import com.garlador.acc.ui.config.ConfigTabFragment
-import com.garlador.acc.ui.config.ConfigTabFragmentOnItemClicked5
 import com.garlador.acc.ui.config.PagerConfigFragment
+import com.garlador.acc.ui.config.PickedValueHandler
 import com.garlador.acc.ui.config.selectMore
 import com.garlador.acc.ui.widget.BleLineChartDialog
 import com.garlador.acc.ui.setting.PagerSettingFragment
@@ -252,7 +252,7 @@ class ConfigTest {
             assertEquals(listOf("kPa", "bar", "psi"), item(1303).options!!.values.map { it.title })
             assertEquals(listOf("kPa", "kPa"), listOf(item(1306).unit, item(1317).unit))
 
-            fun pick(offset: Int, value: Long) = ConfigTabFragmentOnItemClicked5(item(offset), tab)(value, false)
+            fun pick(offset: Int, value: Long) = PickedValueHandler(item(offset), tab)(value, false)
             pick(1450, 1)
             assertEquals("Custom 4-20mA Curve", item(1451).options!![2]!!.title)
             pick(1500, 3)
@@ -290,8 +290,8 @@ class ConfigTest {
             // Input 1 frees its port and input 2 asks for it before the list is rebuilt: the
             // refusal leaves input 2's following items as they were.
             ShadowToast.reset()
-            ConfigTabFragmentOnItemClicked5(item(1700), tab)(0, false)
-            ConfigTabFragmentOnItemClicked5(item(1715), tab)(1, false)
+            PickedValueHandler(item(1700), tab)(0, false)
+            PickedValueHandler(item(1715), tab)(1, false)
             assertEquals("This value is already in use", toast())
             assertEquals(1L, item(1717).tempX)
             assertEquals(1, item(1717).isShow)

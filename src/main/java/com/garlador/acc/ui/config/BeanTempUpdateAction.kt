@@ -10,13 +10,13 @@ internal class BeanTempUpdateAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        val openRequest = AppManager.rt.findItemOrNull(item.itemKey)
+        val liveItem = AppManager.rt.findItemOrNull(item.itemKey)
         // Unknown keys skip the flag change, but the tabs still refresh.
-        if (openRequest != null) {
-            if (openRequest.unSelect) {
-                openRequest.tempX = null
+        if (liveItem != null) {
+            if (liveItem.unSelect) {
+                liveItem.tempX = null
             } else {
-                openRequest.tempX = 1L
+                liveItem.tempX = 1L
             }
         }
 

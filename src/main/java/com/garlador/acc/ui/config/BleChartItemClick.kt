@@ -5,10 +5,10 @@ import com.garlador.acc.ui.widget.BleLineChartDialog
 
 internal class BleChartItemClick(private val fragment: ConfigTabFragment) : (Item) -> Unit {
 
-    override fun invoke(it: Item) {
+    override fun invoke(item: Item) {
         // The update action passed here lets the dialog set tempX and refresh tabs.
         BleLineChartDialog.instance(
-            item = it, BeanTempUpdateAction(it, fragment)
+            item = item, BeanTempUpdateAction(item, fragment)
         ).show(fragment.childFragmentManager, "janedoe")
     }
 }

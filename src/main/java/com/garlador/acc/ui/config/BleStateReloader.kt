@@ -2,7 +2,7 @@ package com.garlador.acc.ui.config
 
 import kotlinx.coroutines.flow.collectLatest
 
-class ConfigTabFragmentOnViewCreated21(private val fragment: ConfigTabFragment) {
+class BleStateReloader(private val fragment: ConfigTabFragment) {
 
     suspend fun invoke() {
         // Reloads on each BLE state change; collectLatest cancels any unfinished reload.

@@ -56,7 +56,7 @@ abstract class ConfigGroupModel : EpoxyModelWithHolder<ConfigGroupHolder>()  {
         val isCustomGroup = title in customList
         if (isCustomGroup) {
             // A custom group shows only an empty header, and none of its items are rendered.
-            makeCustomGroup01(linearLayout)
+            makeCustomGroup(linearLayout)
             return
         }
 
@@ -221,7 +221,7 @@ abstract class ConfigGroupModel : EpoxyModelWithHolder<ConfigGroupHolder>()  {
         }
     }
 
-    private fun makeCustomGroup01(linearLayout: LinearLayout) {
+    private fun makeCustomGroup(linearLayout: LinearLayout) {
         val headView = HeaderTextView(linearLayout.context)
         linearLayout.addView(headView)
     }

@@ -14,13 +14,13 @@ import kotlin.jvm.functions.Function1;
 @EpoxyBuildScope
 public interface ConfigGroupModelBuilder {
 
-    ConfigGroupModelBuilder id(CharSequence p0);
+    ConfigGroupModelBuilder id(CharSequence id);
 
-    ConfigGroupModelBuilder title(String p0);
+    ConfigGroupModelBuilder title(String title);
 
-    ConfigGroupModelBuilder listOfCopy(List<Item> p0);
+    ConfigGroupModelBuilder listOfCopy(List<Item> listOfCopy);
 
-    ConfigGroupModelBuilder listener(Function1<? super Item, Unit> p0);
+    ConfigGroupModelBuilder listener(Function1<? super Item, Unit> listener);
 
-    ConfigGroupModelBuilder chartItemClick(Function1<? super Item, Unit> p0);
+    ConfigGroupModelBuilder chartItemClick(Function1<? super Item, Unit> chartItemClick);
 }

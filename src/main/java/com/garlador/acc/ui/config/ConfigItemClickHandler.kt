@@ -4,12 +4,12 @@ import com.garlador.acc.model.Item
 
 internal class ConfigItemClickHandler(private val fragment: ConfigTabFragment) : (Item) -> Unit {
 
-    override fun invoke(it: Item) {
+    override fun invoke(item: Item) {
         // Only the item at offset 1209 must pass checkPassword before acting.
-        if (it.offset == 1209) {
-            fragment.checkPassword(ItemClickAction(fragment, it))
+        if (item.offset == 1209) {
+            fragment.checkPassword(ItemClickAction(fragment, item))
         } else {
-            fragment.onItemClicked(it)
+            fragment.onItemClicked(item)
         }
     }
 }

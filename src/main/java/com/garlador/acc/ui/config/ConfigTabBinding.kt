@@ -7,6 +7,5 @@ import com.garlador.acc.databinding.FragmentConfigTabBinding
  * Calls requireView, so this throws if the fragment has no view yet.
  */
 val configTabBinding = { fragment: Fragment ->
-    val v = fragment.requireView()
-    FragmentConfigTabBinding.bind(v)
+    FragmentConfigTabBinding.bind(fragment.requireView())
 }

@@ -39,9 +39,9 @@ class ConfigTabController(private val fragment: ConfigTabFragment) :
                         // left unchanged.
                         if (item.tempX == null) {
                             (2..4).forEach { i ->
-                                totalList.filter { it.offset == item.offset + i }.forEach { it1 ->
-                                    if ((item.x?.toInt() ?: 0) == 0) it1.isShow = 1 else
-                                        it1.isShow = 0
+                                totalList.filter { it.offset == item.offset + i }.forEach { dependent ->
+                                    if ((item.x?.toInt() ?: 0) == 0) dependent.isShow = 1 else
+                                        dependent.isShow = 0
                                 }
                             }
                         }
@@ -49,7 +49,7 @@ class ConfigTabController(private val fragment: ConfigTabFragment) :
                     // The sensor type selected at the base offset decides the curve, unit and option entries of the following items
                     if (listOf(1300, 1350, 1400, 1450, 1500).contains(item.offset) && item.tempX == null) {
                         (1..18).forEach { i ->
-                            totalList.filter { it.offset == item.offset + i }.forEach { it1 ->
+                            totalList.filter { it.offset == item.offset + i }.forEach { dependent ->
                                 when (item.x?.toInt() ?: 0) {
                                     // x values 1, 2 and 3 pick the "Temperature", "Pressure" and
                                     // "Level" entries. Any other value clears tempX on all 18
@@ -79,17 +79,17 @@ class ConfigTabController(private val fragment: ConfigTabFragment) :
                                                             map[2] = Option(if (AppManager.language == 0) "自定义4-20mA曲线" else "Custom 4-20mA Curve")
                                                             map[3] = Option(if (AppManager.language == 0) "自定义电压曲线" else "Custom Voltage Curve")
                                                         }
-                                                        it1.options = map
+                                                        dependent.options = map
                                                     }
-                                                } else it1.unSelect = true
+                                                } else dependent.unSelect = true
                                             }
-                                            in listOf(6, 9, 12, 13, 16, 17) -> it1.unit =
+                                            in listOf(6, 9, 12, 13, 16, 17) -> dependent.unit =
                                                 "℃"
                                             // Offset base+3 is the unit picker. Only offsets 6, 9,
                                             // 12, 13, 16 and 17 get a fixed unit; the other
                                             // offsets are left as they were.
                                             3 -> {
-                                                it1.options = HashMap<Long, Option>().apply {
+                                                dependent.options = HashMap<Long, Option>().apply {
                                                     put(0, Option("℃"))
                                                     put(1, Option("℉"))
                                                 }
@@ -113,14 +113,14 @@ class ConfigTabController(private val fragment: ConfigTabFragment) :
                                                             map[2] = Option(if (AppManager.language == 0) "自定义4-20mA曲线" else "Custom 4-20mA Curve")
                                                             map[3] = Option(if (AppManager.language == 0) "自定义电压曲线" else "Custom Voltage Curve")
                                                         }
-                                                        it1.options = map
+                                                        dependent.options = map
                                                     }
-                                                } else it1.unSelect = true
+                                                } else dependent.unSelect = true
                                             }
-                                            in listOf(6, 9, 12, 13, 16, 17) -> it1.unit =
+                                            in listOf(6, 9, 12, 13, 16, 17) -> dependent.unit =
                                                 "kPa"
                                             3 -> {
-                                                it1.options = HashMap<Long, Option>().apply {
+                                                dependent.options = HashMap<Long, Option>().apply {
                                                     put(0, Option("kPa"))
                                                     put(1, Option("bar"))
                                                     put(2, Option("psi"))
@@ -145,21 +145,21 @@ class ConfigTabController(private val fragment: ConfigTabFragment) :
                                                             map[2] = Option(if (AppManager.language == 0) "自定义4-20mA曲线" else "Custom 4-20mA Curve")
                                                             map[3] = Option(if (AppManager.language == 0) "自定义电压曲线" else "Custom Voltage Curve")
                                                         }
-                                                        it1.options = map
+                                                        dependent.options = map
                                                     }
-                                                } else it1.unSelect = true
+                                                } else dependent.unSelect = true
                                             }
-                                            in listOf(6, 9, 12, 13, 16, 17) -> it1.unit =
+                                            in listOf(6, 9, 12, 13, 16, 17) -> dependent.unit =
                                                 "%"
                                             3 -> {
-                                                it1.options = HashMap<Long, Option>().apply {
+                                                dependent.options = HashMap<Long, Option>().apply {
                                                     put(0, Option("%"))
                                                 }
                                             }
                                         }
                                     }
                                     else -> {
-                                        it1.tempX = null
+                                        dependent.tempX = null
                                     }
                                 }
                             }

@@ -62,7 +62,7 @@ class ConfigTabFragment : MainViewModelFragment(R.layout.fragment_config_tab) {
         // one rebuild.
         lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.tabs.collect { ConfigTabFragmentOnViewCreated311(this@ConfigTabFragment).invoke(it) }
+                viewModel.tabs.collect { TabsForwarder(this@ConfigTabFragment).invoke(it) }
             }
         }
         lifecycleScope.launch {
@@ -102,7 +102,7 @@ class ConfigTabFragment : MainViewModelFragment(R.layout.fragment_config_tab) {
         if (itemOfCopy.offset in listOf(1335, 1385, 1435, 1485, 1535)) return
 
         // Each action gets a fresh handler that stores the pick as pending and bumps the tabs timestamp.
-        fun itemClickCallback() = ConfigTabFragmentOnItemClicked5(itemOfCopy, this)
+        fun itemClickCallback() = PickedValueHandler(itemOfCopy, this)
 
         // Other block types do nothing on click.
         when (itemOfCopy.uiBlockType) {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.update
  * Handles a value picked for one item. It rejects duplicates, updates dependent items, stores the
  * value as pending and asks for a password when needed.
  */
-class ConfigTabFragmentOnItemClicked5(
+class PickedValueHandler(
     private val itemOfCopy: Item,
     private val fragment: ConfigTabFragment
 ) : (Long, Boolean) -> Unit {

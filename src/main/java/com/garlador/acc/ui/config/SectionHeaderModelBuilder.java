@@ -11,11 +11,11 @@ import kotlin.jvm.functions.Function0;
 @EpoxyBuildScope
 public interface SectionHeaderModelBuilder {
 
-    SectionHeaderModelBuilder id(CharSequence p0);
+    SectionHeaderModelBuilder id(CharSequence id);
 
-    SectionHeaderModelBuilder title(String p0);
+    SectionHeaderModelBuilder title(String title);
 
-    SectionHeaderModelBuilder expanded(boolean p0);
+    SectionHeaderModelBuilder expanded(boolean expanded);
 
-    SectionHeaderModelBuilder listener(Function0<Unit> p0);
+    SectionHeaderModelBuilder listener(Function0<Unit> listener);
 }

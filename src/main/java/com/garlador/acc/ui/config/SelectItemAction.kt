@@ -8,7 +8,7 @@ import com.garlador.acc.model.Item
  */
 internal object SelectItemAction : (Context, Item, (Long, Boolean) -> Unit) -> Unit {
 
-    override fun invoke(context: Context, it: Item, act: (Long, Boolean) -> Unit) {
-        context.select(it, act)
+    override fun invoke(context: Context, item: Item, act: (Long, Boolean) -> Unit) {
+        context.select(item, act)
     }
 }

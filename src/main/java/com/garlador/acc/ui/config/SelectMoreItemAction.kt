@@ -8,7 +8,7 @@ import com.garlador.acc.model.Item
  */
 internal object SelectMoreItemAction : (Context, Item, (Long, Boolean) -> Unit) -> Unit {
 
-    override fun invoke(context: Context, it: Item, act: (Long, Boolean) -> Unit) {
-        context.selectMore(it, act)
+    override fun invoke(context: Context, item: Item, act: (Long, Boolean) -> Unit) {
+        context.selectMore(item, act)
     }
 }

@@ -2,7 +2,7 @@ package com.garlador.acc.ui.config
 
 import com.garlador.acc.model.Tabs
 
-class ConfigTabFragmentOnViewCreated311(private val fragment: ConfigTabFragment) {
+class TabsForwarder(private val fragment: ConfigTabFragment) {
 
     suspend fun invoke(tabs: Tabs) {
         // Forwards each Tabs value unchanged to the controller as its data.

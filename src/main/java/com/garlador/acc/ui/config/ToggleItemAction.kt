@@ -8,7 +8,7 @@ import com.garlador.acc.model.Item
  */
 internal object ToggleItemAction : (Context, Item, (Long, Boolean) -> Unit) -> Unit {
 
-    override fun invoke(context: Context, it: Item, act: (Long, Boolean) -> Unit) {
-        context.toggle(it, act)
+    override fun invoke(context: Context, item: Item, act: (Long, Boolean) -> Unit) {
+        context.toggle(item, act)
     }
 }

@@ -8,7 +8,7 @@ import com.airbnb.epoxy.EpoxyBuildScope;
 @EpoxyBuildScope
 public interface WarningContentModelBuilder {
 
-    WarningContentModelBuilder id(CharSequence p0);
+    WarningContentModelBuilder id(CharSequence id);
 
-    WarningContentModelBuilder title(String p0);
+    WarningContentModelBuilder title(String title);
 }

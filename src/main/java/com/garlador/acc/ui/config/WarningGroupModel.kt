@@ -42,11 +42,11 @@ abstract class WarningGroupModel : EpoxyModelWithHolder<ConfigGroupHolder>() {
                     // The empty append adds nothing, so start is 0 and both spans cover the whole
                     // item text.
                     val start = length
-                    val args = it.string()
-                    append(args)
+                    val valueText = it.string()
+                    append(valueText)
                     setSpan(StyleSpan(Typeface.BOLD), start, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     // This is the same range as the bold span, measured back from the end.
-                    setSpan(ForegroundColorSpan(clr), spannedText.length - args.length, spannedText.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                    setSpan(ForegroundColorSpan(clr), spannedText.length - valueText.length, spannedText.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
 
                 itemT.setValue(spannedText)

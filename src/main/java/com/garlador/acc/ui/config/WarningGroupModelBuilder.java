@@ -11,9 +11,9 @@ import java.util.List;
 @EpoxyBuildScope
 public interface WarningGroupModelBuilder {
 
-    WarningGroupModelBuilder id(CharSequence p0);
+    WarningGroupModelBuilder id(CharSequence id);
 
-    WarningGroupModelBuilder title(String p0);
+    WarningGroupModelBuilder title(String title);
 
-    WarningGroupModelBuilder listOfCopy(List<Item> p0);
+    WarningGroupModelBuilder listOfCopy(List<Item> listOfCopy);
 }
