@@ -118,8 +118,8 @@ class MainFragment : MainViewModelFragment(R.layout.fragment_main) {
 
     fun syncFonts() {
         lifecycleScope.launch(Dispatchers.IO) {
-            val keepLists = HashMap<Int, String>()
-            val newLists = HashMap<Int, String>()
+            val wordBlocks = HashMap<Int, String>()
+            val addFontBlocks = HashMap<Int, String>()
             //BlueToothWords
             val countBytes = viewModel.bleWorker.sendRequest03(Request03(commonAddress, 1)) ?: return@launch
             val count = ByteHelper.INT16_AB(countBytes)
@@ -151,7 +151,7 @@ class MainFragment : MainViewModelFragment(R.layout.fragment_main) {
                             }
                             // Results are keyed by block index. A block whose request returns null
                             // leaves no entry, and the join below closes that gap.
-                            keepLists[index] = s
+                            wordBlocks[index] = s
                         }
                 }
             } else {
@@ -160,13 +160,13 @@ class MainFragment : MainViewModelFragment(R.layout.fragment_main) {
                     bytes.toList().chunked(2).forEach {
                         s += ByteHelper.INT16_AB(it.toByteArray()).toChar()
                     }
-                    keepLists[0] = s
+                    wordBlocks[0] = s
                 }
             }
             // Sorting by key restores block order, because HashMap iteration order is not
             // insertion order.
             AppManager.bluetoothWord =
-                keepLists.toList().sortedBy { it.first }.map { it.second }.joinToString("")
+                wordBlocks.toList().sortedBy { it.first }.map { it.second }.joinToString("")
 
             //AddFontWords
             val bytes = viewModel.bleWorker.sendRequest03(Request03(addFontAddress, 4)) ?: return@launch
@@ -180,8 +180,8 @@ class MainFragment : MainViewModelFragment(R.layout.fragment_main) {
                 // The text registers start right after the four header registers.
                 val startAddressSec = addFontAddress + 4
                 viewModel.bleWorker.sendRequest03(Request03(startAddressSec, listLength))
-                    ?.also { bytes1 ->
-                        val listNum = bytes1.toList().chunked(2).map { ByteHelper.INT16_AB(it.toByteArray()) }
+                    ?.also { bytesSec ->
+                        val listNum = bytesSec.toList().chunked(2).map { ByteHelper.INT16_AB(it.toByteArray()) }
                         var flagTag = false  //  是否存在非0值
                         var flagFF = false //  是否存在非FFFF值
                         var addFontUcode = ""
@@ -201,7 +201,7 @@ class MainFragment : MainViewModelFragment(R.layout.fragment_main) {
                         if (!(flagTag && flagFF)) {
                             addFontStr = ""
                         }
-                        newLists[0] = addFontStr
+                        addFontBlocks[0] = addFontStr
                     }
             } else {
                 val startAddressSec = addFontAddress + 4
@@ -229,22 +229,22 @@ class MainFragment : MainViewModelFragment(R.layout.fragment_main) {
                         if (!(flagTag && flagFF)) {
                             addFontStr = ""
                         }
-                        newLists[index] = addFontStr
+                        addFontBlocks[index] = addFontStr
                     }
                 }
             }
             AppManager.bluetoothAppendWord =
-                newLists.toList().sortedBy { it.first }.map { it.second }.joinToString("")
+                addFontBlocks.toList().sortedBy { it.first }.map { it.second }.joinToString("")
         }
     }
-    fun updateToolbarColor(item: Int ){
-        vb.toolBar.setBackgroundResource(item)
+    fun updateToolbarColor(colorRes: Int ){
+        vb.toolBar.setBackgroundResource(colorRes)
         vb.toolBar.vb.toolbarTvTop.setTextColor(ContextCompat.getColor(requireContext(), R.color.white))
         vb.toolBar.vb.toolbarTvBottom.setTextColor(ContextCompat.getColor(requireContext(), R.color.white))
         vb.toolBar.vb.toolbarTvConnect.setTextColor(ContextCompat.getColor(requireContext(), R.color.white))
         vb.toolBar.vb.toolbarTvDisconnect.setTextColor(ContextCompat.getColor(requireContext(), R.color.white))
         // The status bar takes the same colour resource as the toolbar background.
-        requireActivity().window?.statusBarColor = ContextCompat.getColor(requireContext(), item)
+        requireActivity().window?.statusBarColor = ContextCompat.getColor(requireContext(), colorRes)
     }
     fun syncConfigurations() {
         lifecycleScope.launch(Dispatchers.IO) {

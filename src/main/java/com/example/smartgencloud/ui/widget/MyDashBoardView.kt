@@ -133,8 +133,8 @@ class MyDashBoardView : View {
         circlePaint.shader = mShader
         // currentProgress is set on each animation frame from currentAngle / section. Example: max
         // 100, angle 90° gives 50, and 180 / 100 * 50 draws 90° again.
-        val sweetAngle = totalAngle / maxProgress * currentProgress
-        canvas.drawArc(oval, startAngle.toFloat(), sweetAngle, false, circlePaint)
+        val sweepAngle = totalAngle / maxProgress * currentProgress
+        canvas.drawArc(oval, startAngle.toFloat(), sweepAngle, false, circlePaint)
     }
 
     private fun drawText(canvas: Canvas){
@@ -183,11 +183,11 @@ class MyDashBoardView : View {
             if (!(progress >= 0)) return
             currentProgress = progress
             // Clamped so the arc never sweeps past totalAngle.
-            val cuP = if (progress > maxProgress) maxProgress else progress
+            val clampedProgress = if (progress > maxProgress) maxProgress else progress
             // The animation starts from the angle last drawn, so a new value moves on from there
             // instead of restarting from zero.
             lastAngle = currentAngle // 上一个
-            val angle = section * cuP
+            val angle = section * clampedProgress
             setAnimation(lastAngle,angle)
     }
     private var mTextTitle = ""

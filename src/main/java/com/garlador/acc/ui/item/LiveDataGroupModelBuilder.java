@@ -16,48 +16,48 @@ import java.util.List;
 @EpoxyBuildScope
 public interface LiveDataGroupModelBuilder {
 
-    LiveDataGroupModelBuilder id(long p0);
+    LiveDataGroupModelBuilder id(long id);
 
-    LiveDataGroupModelBuilder id(long p0, long p1);
+    LiveDataGroupModelBuilder id(long id1, long id2);
 
-    LiveDataGroupModelBuilder id(CharSequence p0);
+    LiveDataGroupModelBuilder id(CharSequence id);
 
-    LiveDataGroupModelBuilder id(CharSequence p0, long p1);
+    LiveDataGroupModelBuilder id(CharSequence key, long id);
 
     /**
      * The key and all the extra keys together form one id.
      */
-    LiveDataGroupModelBuilder id(CharSequence p0, CharSequence... p1);
+    LiveDataGroupModelBuilder id(CharSequence key, CharSequence... otherKeys);
 
-    LiveDataGroupModelBuilder id(Number... p0);
+    LiveDataGroupModelBuilder id(Number... ids);
 
-    LiveDataGroupModelBuilder layout(int p0);
+    LiveDataGroupModelBuilder layout(int layoutRes);
 
     /**
      * Passing null removes the listener. Whether a listener is set or not affects model equality.
      */
-    LiveDataGroupModelBuilder onBind(OnModelBoundListener<LiveDataGroupModel_, LiveDataGroupHolder> p0);
+    LiveDataGroupModelBuilder onBind(OnModelBoundListener<LiveDataGroupModel_, LiveDataGroupHolder> onModelBoundListener);
 
-    LiveDataGroupModelBuilder onUnbind(OnModelUnboundListener<LiveDataGroupModel_, LiveDataGroupHolder> p0);
+    LiveDataGroupModelBuilder onUnbind(OnModelUnboundListener<LiveDataGroupModel_, LiveDataGroupHolder> onModelUnboundListener);
 
-    LiveDataGroupModelBuilder onVisibilityStateChanged(OnModelVisibilityStateChangedListener<LiveDataGroupModel_, LiveDataGroupHolder> p0);
+    LiveDataGroupModelBuilder onVisibilityStateChanged(OnModelVisibilityStateChangedListener<LiveDataGroupModel_, LiveDataGroupHolder> onModelVisibilityStateChangedListener);
 
-    LiveDataGroupModelBuilder onVisibilityChanged(OnModelVisibilityChangedListener<LiveDataGroupModel_, LiveDataGroupHolder> p0);
+    LiveDataGroupModelBuilder onVisibilityChanged(OnModelVisibilityChangedListener<LiveDataGroupModel_, LiveDataGroupHolder> onModelVisibilityChangedListener);
 
-    LiveDataGroupModelBuilder title(String p0);
+    LiveDataGroupModelBuilder title(String title);
 
-    LiveDataGroupModelBuilder canShow(boolean p0);
+    LiveDataGroupModelBuilder canShow(boolean canShow);
 
     /**
      * Defaults to 0 after reset.
      */
-    LiveDataGroupModelBuilder expandValue(int p0);
+    LiveDataGroupModelBuilder expandValue(int expandValue);
 
     /**
      * The list is compared by its contents, so changing it after the model is added counts as a
      * state change.
      */
-    LiveDataGroupModelBuilder listOfCopy(List<Item> p0);
+    LiveDataGroupModelBuilder listOfCopy(List<Item> listOfCopy);
 
-    LiveDataGroupModelBuilder spanSizeOverride(EpoxyModel.SpanSizeOverrideCallback p0);
+    LiveDataGroupModelBuilder spanSizeOverride(EpoxyModel.SpanSizeOverrideCallback spanSizeCallback);
 }

@@ -13,42 +13,42 @@ import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 @EpoxyBuildScope
 public interface LiveEventModelBuilder {
 
-    LiveEventModelBuilder id(long p0);
+    LiveEventModelBuilder id(long id);
 
-    LiveEventModelBuilder id(long p0, long p1);
+    LiveEventModelBuilder id(long id1, long id2);
 
-    LiveEventModelBuilder id(CharSequence p0);
+    LiveEventModelBuilder id(CharSequence id);
 
-    LiveEventModelBuilder id(CharSequence p0, long p1);
+    LiveEventModelBuilder id(CharSequence key, long id);
 
-    LiveEventModelBuilder id(CharSequence p0, CharSequence... p1);
+    LiveEventModelBuilder id(CharSequence key, CharSequence... otherKeys);
 
-    LiveEventModelBuilder id(Number... p0);
+    LiveEventModelBuilder id(Number... ids);
 
-    LiveEventModelBuilder layout(int p0);
+    LiveEventModelBuilder layout(int layoutRes);
 
-    LiveEventModelBuilder onBind(OnModelBoundListener<LiveEventModel_, LiveEventHolder> p0);
+    LiveEventModelBuilder onBind(OnModelBoundListener<LiveEventModel_, LiveEventHolder> onModelBoundListener);
 
-    LiveEventModelBuilder onUnbind(OnModelUnboundListener<LiveEventModel_, LiveEventHolder> p0);
+    LiveEventModelBuilder onUnbind(OnModelUnboundListener<LiveEventModel_, LiveEventHolder> onModelUnboundListener);
 
-    LiveEventModelBuilder onVisibilityStateChanged(OnModelVisibilityStateChangedListener<LiveEventModel_, LiveEventHolder> p0);
+    LiveEventModelBuilder onVisibilityStateChanged(OnModelVisibilityStateChangedListener<LiveEventModel_, LiveEventHolder> onModelVisibilityStateChangedListener);
 
-    LiveEventModelBuilder onVisibilityChanged(OnModelVisibilityChangedListener<LiveEventModel_, LiveEventHolder> p0);
+    LiveEventModelBuilder onVisibilityChanged(OnModelVisibilityChangedListener<LiveEventModel_, LiveEventHolder> onModelVisibilityChangedListener);
 
     /**
      * Defaults to 0 after reset.
      */
-    LiveEventModelBuilder level(int p0);
+    LiveEventModelBuilder level(int level);
 
     /**
      * Boxed, so null is allowed; it is also the value after reset.
      */
-    LiveEventModelBuilder timestamp(Long p0);
+    LiveEventModelBuilder timestamp(Long timestamp);
 
     /**
      * Null is allowed; equality treats two nulls as equal.
      */
-    LiveEventModelBuilder title(String p0);
+    LiveEventModelBuilder title(String title);
 
-    LiveEventModelBuilder spanSizeOverride(EpoxyModel.SpanSizeOverrideCallback p0);
+    LiveEventModelBuilder spanSizeOverride(EpoxyModel.SpanSizeOverrideCallback spanSizeCallback);
 }

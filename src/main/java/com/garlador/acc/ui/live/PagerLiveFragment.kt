@@ -60,16 +60,16 @@ class PagerLiveFragment : MainViewModelFragment(R.layout.fragment_pager_live) {
                             }
                             groupList.forEach { entry ->
                                 if (AppManager.engineItemKey != 0) { //设置增强信息置灰状态
-                                    AppManager.rt.findItemOrNull(AppManager.engineItemKey)?.let { baudInfo ->
-                                        val enhanController =  entry.value.filter { it.class2 ?: "" == if (AppManager.language == 0) "增强信息" else "Enhanced Information" }
-                                        enhanController.forEach { item ->
-                                            if (baudInfo.tempX != null) {
+                                    AppManager.rt.findItemOrNull(AppManager.engineItemKey)?.let { engineType ->
+                                        val enhancedItems =  entry.value.filter { it.class2 ?: "" == if (AppManager.language == 0) "增强信息" else "Enhanced Information" }
+                                        enhancedItems.forEach { item ->
+                                            if (engineType.tempX != null) {
                                                 // A non-null tempX takes precedence over x. The item
                                                 // is greyed only when the value is 0.
-                                                item.unSelect = baudInfo.tempX == 0L
+                                                item.unSelect = engineType.tempX == 0L
                                             }  else {
                                                 // A null x counts as 1, so the items stay active.
-                                                item.unSelect = baudInfo.x ?: 1 == 0L
+                                                item.unSelect = engineType.x ?: 1 == 0L
                                             }
                                         }
                                     }

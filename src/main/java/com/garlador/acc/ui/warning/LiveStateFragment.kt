@@ -80,9 +80,9 @@ class LiveStateFragment : MainViewModelFragment(R.layout.fragment_live_state) {
                                         // When offset 94 is missing from the snapshot, nothing
                                         // below runs. The status text keeps its previous value and
                                         // the delay text stays visible.
-                                        val machineStateCSUT = rechargeData(it, 94)
-                                        if (machineStateCSUT != null) {
-                                            when (machineStateCSUT) {
+                                        val machineState = valueAt(it, 94)
+                                        if (machineState != null) {
+                                            when (machineState) {
                                                 0 -> {
                                                     // The first matching condition wins. This order is
                                                     // the priority among the offset 0 bits, bit 8 of
@@ -91,7 +91,7 @@ class LiveStateFragment : MainViewModelFragment(R.layout.fragment_live_state) {
                                                     // are set at once.
                                                     when {
                                                         //预加热
-                                                        rechargeData(it, 0) != null && rechargeData(
+                                                        valueAt(it, 0) != null && valueAt(
                                                             it,
                                                             0
                                                         )!!.toShort().bitAt(14) -> tvEngineStatus.text =
@@ -105,7 +105,7 @@ class LiveStateFragment : MainViewModelFragment(R.layout.fragment_live_state) {
                                                         // Only the exact value 1 matches. A missing offset
                                                         // 1208 yields null and falls through to the next
                                                         // case.
-                                                        rechargeData(it, 1208) == 1 -> {
+                                                        valueAt(it, 1208) == 1 -> {
                                                             tvEngineStatus.text =
                                                                 if (AppManager.language == 0) "越控模式" else "Override Mode"
                                                         }
@@ -121,19 +121,19 @@ class LiveStateFragment : MainViewModelFragment(R.layout.fragment_live_state) {
                                                                 if (AppManager.language == 0) "怠速模式" else "Idle Speed Mode"
                                                         }
                                                         //发动机预热
-                                                        rechargeData(it, 44) != null && rechargeData(
+                                                        valueAt(it, 44) != null && valueAt(
                                                             it,
                                                             44
                                                         )!!.toShort().bitAt(8) -> tvEngineStatus.text =
                                                             if (AppManager.language == 0) "发动机预热" else "Engine Pre-heat"
                                                         //停机模式
-                                                        rechargeData(it, 0) != null && rechargeData(
+                                                        valueAt(it, 0) != null && valueAt(
                                                             it,
                                                             0
                                                         )!!.toShort().bitAt(11) -> tvEngineStatus.text =
                                                             if (AppManager.language == 0) "停机模式" else "Stop Mode"
                                                         //手动模式
-                                                        rechargeData(it, 0) != null && rechargeData(
+                                                        valueAt(it, 0) != null && valueAt(
                                                             it,
                                                             0
                                                         )!!.toShort().bitAt(10) -> tvEngineStatus.text =
@@ -160,7 +160,7 @@ class LiveStateFragment : MainViewModelFragment(R.layout.fragment_live_state) {
                                                                 if (AppManager.language == 0) "在定时不开机时间内" else "In Scheduled Not Run"
                                                         }
                                                         //自动模式
-                                                        rechargeData(it, 0) != null && rechargeData(
+                                                        valueAt(it, 0) != null && valueAt(
                                                             it,
                                                             0
                                                         )!!.toShort().bitAt(9) -> tvEngineStatus.text =
@@ -168,7 +168,7 @@ class LiveStateFragment : MainViewModelFragment(R.layout.fragment_live_state) {
 
                                                         else -> {
                                                             // This list is never empty here, because this branch
-                                                            // runs only after rechargeData found offset 94.
+                                                            // runs only after valueAt found offset 94.
                                                             val filter = it.filter { it.offset == 94 }
                                                             if (filter.isNotEmpty()) {
                                                                 tvEngineStatus.text =
@@ -186,22 +186,22 @@ class LiveStateFragment : MainViewModelFragment(R.layout.fragment_live_state) {
                                                     // offset 44 in the snapshot. Without them, the
                                                     // fallback below hides the delay for states 0, 4, 8
                                                     // and 9 instead of 0, 8, 9 and 14.
-                                                    if (rechargeData(it, 0) != null && rechargeData(
+                                                    if (valueAt(it, 0) != null && valueAt(
                                                             it,
                                                             44
                                                         ) != null
                                                     ) {
                                                         // The regeneration texts need state 5, offset 0
                                                         // equal to exactly 0, and bit 15 of offset 44.
-                                                        if (machineStateCSUT == 5 &&
-                                                            rechargeData(it, 0) == 0 &&
-                                                            rechargeData(it, 44)!!.toShort().bitAt(15)
+                                                        if (machineState == 5 &&
+                                                            valueAt(it, 0) == 0 &&
+                                                            valueAt(it, 44)!!.toShort().bitAt(15)
                                                         ) {
                                                             // Offset 3 must be in the snapshot whenever this
                                                             // branch is reached, or the !! throws. Its bit 15
                                                             // picks the in-progress text over the manual
                                                             // request.
-                                                            if (rechargeData(it, 3)!!.toShort().bitAt(15)) {
+                                                            if (valueAt(it, 3)!!.toShort().bitAt(15)) {
                                                                 tvEngineStatus.text =
                                                                     if (AppManager.language == 0) "正在再生" else "Regenerating"
                                                             } else {
@@ -215,8 +215,8 @@ class LiveStateFragment : MainViewModelFragment(R.layout.fragment_live_state) {
                                                             if (filter.isNotEmpty()) {
                                                                 tvEngineStatus.text =
                                                                     filter[0].string()
-                                                                // filter[0] is the same item that rechargeData read,
-                                                                // so this value equals machineStateCSUT.
+                                                                // filter[0] is the same item that valueAt read,
+                                                                // so this value equals machineState.
                                                                 when ((filter[0].x ?: 0L).toInt()) {
                                                                     0, 8, 9, 14 -> {
                                                                         tvDelay.isVisible = false
@@ -251,16 +251,16 @@ class LiveStateFragment : MainViewModelFragment(R.layout.fragment_live_state) {
 
                                                                 else -> {
                                                                     //0x5F,延时秒数
-                                                                    val filter0 =
+                                                                    val delayFilter =
                                                                         it.filter { it.offset == 95 }
-                                                                    if (filter0.isNotEmpty()) {
-                                                                        if ((filter0[0].x ?: 0L).toInt() == 0) tvDelay.isVisible =
+                                                                    if (delayFilter.isNotEmpty()) {
+                                                                        if ((delayFilter[0].x ?: 0L).toInt() == 0) tvDelay.isVisible =
                                                                             false
                                                                         else tvDelay.isVisible =
                                                                             true
 
                                                                         tvDelay.text =
-                                                                            "${resources.getString(R.string.app_delay)}${(filter0[0].x ?: 0L).toInt()} s"
+                                                                            "${resources.getString(R.string.app_delay)}${(delayFilter[0].x ?: 0L).toInt()} s"
                                                                     }
                                                                 }
                                                             }
@@ -448,20 +448,20 @@ class LiveStateFragment : MainViewModelFragment(R.layout.fragment_live_state) {
 
     }
 
-    private fun toggleButton(b: Boolean) {
+    private fun toggleButton(enabled: Boolean) {
         with(vb) {
-            ivStart.isEnabled = b
-            ivStop.isEnabled = b
-            ivLoad.isEnabled = b
+            ivStart.isEnabled = enabled
+            ivStop.isEnabled = enabled
+            ivLoad.isEnabled = enabled
         }
     }
 
     //根据off 过滤值
-    private fun rechargeData(item: List<Item>, off: Int): Int? {
+    private fun valueAt(items: List<Item>, offset: Int): Int? {
         // Takes the first item with the given offset. Null means only that the offset is missing.
         // An item whose x is null reads as 0, so callers' null checks test presence alone. Long to
         // Int keeps the low 32 bits.
-        val filter = item.filter { it.offset == off }
+        val filter = items.filter { it.offset == offset }
         return if (filter.isNotEmpty()) {
             (filter[0].x ?: 0L).toInt()
         } else {
