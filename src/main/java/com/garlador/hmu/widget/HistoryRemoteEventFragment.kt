@@ -5,6 +5,7 @@ import android.util.Log
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.garlador.acc.R
 import com.garlador.acc.databinding.FragmentHistoryRemoteEventBinding
@@ -37,14 +38,14 @@ class HistoryRemoteEventFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         vb.recyclerViewHeader.setHasFixedSize(true)
-        // Orientation 0 is horizontal, so header titles lay out side by side.
+        // Header titles lay out side by side.
         vb.recyclerViewHeader.layoutManager = LinearLayoutManager(
-            requireContext(), 0, false
+            requireContext(), RecyclerView.HORIZONTAL, false
         )
         vb.recyclerViewHeader.adapter = if (AppManager.language == 0) {
             // Both header lists must keep 36 entries in the same order as the cell list built per
             // row in refreshData, or columns shift.
-            val lsh = listOf(
+            val headers = listOf(
                 "日期",
                 "告警",
                 "保护",
@@ -82,9 +83,9 @@ class HistoryRemoteEventFragment :
                 "放电MOS状态",
                 "加热状态"
             )
-            TableHeaderAdapter(lsh)
+            TableHeaderAdapter(headers)
         } else {
-            val lsh = listOf(
+            val headers = listOf(
                 "Date",
                 "Alarm",
                 "Protect",
@@ -122,7 +123,7 @@ class HistoryRemoteEventFragment :
                 "Discharge MOS State",
                 "Heating State"
             )
-            TableHeaderAdapter(lsh)
+            TableHeaderAdapter(headers)
         }
 
         vb.swipeRefreshLayout.setOnRefreshListener {
@@ -183,51 +184,51 @@ class HistoryRemoteEventFragment :
                 val eventSecond = (ByteHelper.INT16_AB(data_array[3].toByteArray()) shr 8 ) and 255
 
                 var eventAlarm = ""
-                val aint1 = ByteHelper.INT16_AB(data_array[4].toByteArray())
+                val alarmWord = ByteHelper.INT16_AB(data_array[4].toByteArray())
                 // Each set bit i adds the i-th name of the array followed by "、". When no bit is
                 // set, the R.string.wu text is used instead.
-                for (i1 in 0..15) {
-                    val isAlarm = ByteHelper.bitAt(aint1.toShort(), i1)
+                for (bit in 0..15) {
+                    val isAlarm = ByteHelper.bitAt(alarmWord.toShort(), bit)
                     if (isAlarm) {
-                        eventAlarm += resources.getStringArray(R.array.gaojing)[i1] + "、"
+                        eventAlarm += resources.getStringArray(R.array.gaojing)[bit] + "、"
                     }
                 }
                 if (eventAlarm == "") eventAlarm = requireContext().getString(R.string.wu)
                 var eventProtect = ""
                 // Protect text combines all 16 bits of word 6 with only bits 0 and 1 of word 7,
                 // which are named from a separate array. Word 5 is not read.
-                val aint2 = ByteHelper.INT16_AB(data_array[6].toByteArray())
-                for (i1 in 0..15) {
-                    val isAlarm = ByteHelper.bitAt(aint2.toShort(), i1)
+                val protectWord = ByteHelper.INT16_AB(data_array[6].toByteArray())
+                for (bit in 0..15) {
+                    val isAlarm = ByteHelper.bitAt(protectWord.toShort(), bit)
                     if (isAlarm) {
-                        eventProtect += resources.getStringArray(R.array.baohu)[i1] + "、"
+                        eventProtect += resources.getStringArray(R.array.baohu)[bit] + "、"
                     }
                 }
-                val aint = ByteHelper.INT16_AB(data_array[7].toByteArray())
-                for (i1 in 0..1) {
-                    val isAlarm = ByteHelper.bitAt(aint.toShort(), i1)
+                val protectWord2 = ByteHelper.INT16_AB(data_array[7].toByteArray())
+                for (bit in 0..1) {
+                    val isAlarm = ByteHelper.bitAt(protectWord2.toShort(), bit)
                     if (isAlarm) {
-                        eventProtect += resources.getStringArray(R.array.baohu2)[i1] + "、"
+                        eventProtect += resources.getStringArray(R.array.baohu2)[bit] + "、"
                     }
                 }
                 if (eventProtect == "") eventProtect = requireContext().getString(R.string.wu)
 
-                val aint3 = ByteHelper.INT16_AB(data_array[8].toByteArray())
+                val faultWord = ByteHelper.INT16_AB(data_array[8].toByteArray())
                 var eventFault = ""
-                for (i1 in 0..15) {
-                    val isFault = ByteHelper.bitAt(aint3.toShort(), i1)
+                for (bit in 0..15) {
+                    val isFault = ByteHelper.bitAt(faultWord.toShort(), bit)
                     if (isFault) {
-                        eventFault += resources.getStringArray(R.array.guzhang)[i1] + "、"
+                        eventFault += resources.getStringArray(R.array.guzhang)[bit] + "、"
                     }
                 }
                 if (eventFault == "") eventFault = requireContext().getString(R.string.wu)
 
                 var total_alarm = ""
                 val alarm = ByteHelper.INT16_AB(data_array[8].toByteArray())
-                for (i1 in 0..15) {
-                    val isAlarm = ByteHelper.bitAt(alarm.toShort(), i1)
+                for (bit in 0..15) {
+                    val isAlarm = ByteHelper.bitAt(alarm.toShort(), bit)
                     if (isAlarm) {
-                        total_alarm += resources.getStringArray(R.array.gaojing)[i1] + "、"
+                        total_alarm += resources.getStringArray(R.array.gaojing)[bit] + "、"
                     }
                 }
                 if (total_alarm == "") total_alarm = requireContext().getString(R.string.wu)

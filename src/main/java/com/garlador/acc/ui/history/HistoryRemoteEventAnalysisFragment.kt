@@ -254,11 +254,10 @@ class HistoryRemoteEventAnalysisFragment : MainViewModelFragment(R.layout.fragme
      */
     fun refreshData(){
         val rows = ArrayList<Pair<Int, List<String>>>(monitorlist.size)
-        val list = monitorlist
-        for (index in list.indices) {
+        for (index in monitorlist.indices) {
             // Rows are paired with 1-based numbers, so the newest row is 1.
             val rowIndex = index + 1
-            val item = list[index]
+            val item = monitorlist[index]
             val row = ArrayList<String>(33)
             // The column count and order must stay in step with both heading lists. Anything past
             // 32 would be an empty string.
@@ -372,8 +371,7 @@ class HistoryRemoteEventAnalysisFragment : MainViewModelFragment(R.layout.fragme
             rows.add(rowIndex to row)
         }
         // This cast relies on the adapter set in onViewCreated.
-        val bc = vb.recyclerViewRows.adapter as TableRowAdapter
-        bc.updateDataSet(rows)
+        (vb.recyclerViewRows.adapter as TableRowAdapter).updateDataSet(rows)
     }
 
     override fun onPause() {

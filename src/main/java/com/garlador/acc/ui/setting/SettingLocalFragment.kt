@@ -59,7 +59,7 @@ class SettingLocalFragment : MainViewModelFragment(R.layout.fragment_setting_loc
                         // The tab state and the saved switch are changed together so they stay in
                         // step.
                         viewModel.changeConfigTab.update { isConfig }
-                        AppManager.saveConfigSwitch((isConfig))
+                        AppManager.saveConfigSwitch(isConfig)
                     }
                     .create().show()
             }
