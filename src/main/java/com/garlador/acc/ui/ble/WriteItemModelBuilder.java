@@ -13,13 +13,13 @@ import kotlin.jvm.functions.Function0;
 @EpoxyBuildScope
 public interface WriteItemModelBuilder {
 
-    WriteItemModelBuilder id(CharSequence p0);
+    WriteItemModelBuilder id(CharSequence id);
 
-    WriteItemModelBuilder title(SpannableStringBuilder p0);
+    WriteItemModelBuilder title(SpannableStringBuilder title);
 
-    WriteItemModelBuilder value(SpannableStringBuilder p0);
+    WriteItemModelBuilder value(SpannableStringBuilder value);
 
-    WriteItemModelBuilder ifWriting(boolean p0);
+    WriteItemModelBuilder ifWriting(boolean ifWriting);
 
-    WriteItemModelBuilder listener(Function0<Unit> p0);
+    WriteItemModelBuilder listener(Function0<Unit> listener);
 }

@@ -11,13 +11,13 @@ import kotlin.jvm.functions.Function0;
 @EpoxyBuildScope
 public interface BleDeviceModelBuilder {
 
-    BleDeviceModelBuilder id(CharSequence p0);
+    BleDeviceModelBuilder id(CharSequence id);
 
-    BleDeviceModelBuilder address(String p0);
+    BleDeviceModelBuilder address(String address);
 
-    BleDeviceModelBuilder name(String p0);
+    BleDeviceModelBuilder name(String name);
 
-    BleDeviceModelBuilder rssi(int p0);
+    BleDeviceModelBuilder rssi(int rssi);
 
-    BleDeviceModelBuilder listener(Function0<Unit> p0);
+    BleDeviceModelBuilder listener(Function0<Unit> listener);
 }

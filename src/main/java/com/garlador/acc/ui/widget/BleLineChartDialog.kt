@@ -52,7 +52,7 @@ class BleLineChartDialog() : NoTitleDialogFragment(R.layout.dialog_ble_chart_lin
 
     private val vb: DialogBleChartLineBinding by viewBinding(DialogBleChartLineBinding::bind)
     private var chartLineAdapter: ChartLineControlAdapter? = null
-    var temp: Int = 0
+    var curveType: Int = 0
     var list = mutableListOf<Entry>()
     var temp_list = mutableListOf<Entry>()
 
@@ -62,7 +62,7 @@ class BleLineChartDialog() : NoTitleDialogFragment(R.layout.dialog_ble_chart_lin
         lifecycleScope.launch(Dispatchers.IO) {
             val bean = AppManager.rt.findItemOrNull(item.itemKey - 1)
             bean?.let {
-                temp = (bean.tempX ?: bean.x ?: 0).toInt()
+                curveType = (bean.tempX ?: bean.x ?: 0).toInt()
                 // Reads 16 consecutive 16-bit registers starting 19 past the previous item's
                 // offset. The same block is written back on confirm.
                 val resp = viewModel.bleWorker.sendRequest03(Request03(bean.offset + 19, 16))
@@ -70,12 +70,12 @@ class BleLineChartDialog() : NoTitleDialogFragment(R.layout.dialog_ble_chart_lin
                     this.toList().chunked(2).forEach {
                         // Only type 1, the ℃ curve, is read as signed. Pressure and level are read
                         // as unsigned.
-                        val absDouble = if (temp == 1) { ByteHelper.INT16_AB(it.toByteArray()) }
+                        val value = if (curveType == 1) { ByteHelper.INT16_AB(it.toByteArray()) }
                         else ByteHelper.UINT16_AB(it.toByteArray())
-                        totalXYBean.add(absDouble)
+                        totalXYBean.add(value)
                     }
                     withContext(Dispatchers.Main){
-                        when (temp) {
+                        when (curveType) {
                             1 -> vb.textView4.text = "℃"
                             2 -> vb.textView4.text = "kPa"
                             3 -> vb.textView4.text = "%"
@@ -142,7 +142,7 @@ class BleLineChartDialog() : NoTitleDialogFragment(R.layout.dialog_ble_chart_lin
                         chartLineAdapter = ChartLineControlAdapter(requireContext(),
                             childFragmentManager,
                             (item.tempX ?: item.x ?: 0).toInt(),
-                            temp == 1){
+                            curveType == 1){
                             // Point edits come back through this callback. The chart is redrawn
                             // from the adapter's list, not from list.
                             temp_list = chartLineAdapter!!.mds
@@ -291,9 +291,9 @@ class BleLineChartDialog() : NoTitleDialogFragment(R.layout.dialog_ble_chart_lin
                     AppManager.curveTypeBean["Temperature"]?.get(selectIndex.toInt())?.let {
                         // The x array followed by the y array. The first half are x values and the
                         // second half are y values.
-                        val arrayListOf = (it.x + it.y).toList()
-                        arrayListOf.chunked(arrayListOf.size/2).let { value ->
-                            for (i in 0 until arrayListOf.size/2) {
+                        val xy = (it.x + it.y).toList()
+                        xy.chunked(xy.size/2).let { value ->
+                            for (i in 0 until xy.size/2) {
                                 // The divide by 10 follows this item's selection, mirroring the
                                 // ×10 applied on confirm.
                                 if (selectIndex.toInt() == 2 || selectIndex.toInt() == 3){
@@ -306,9 +306,9 @@ class BleLineChartDialog() : NoTitleDialogFragment(R.layout.dialog_ble_chart_lin
                 }
                 2 -> {
                     AppManager.curveTypeBean["Pressure"]?.get(selectIndex.toInt())?.let {
-                        val arrayListOf = (it.x + it.y).toList()
-                        arrayListOf.chunked(arrayListOf.size/2).let { value ->
-                            for (i in 0 until arrayListOf.size/2) {
+                        val xy = (it.x + it.y).toList()
+                        xy.chunked(xy.size/2).let { value ->
+                            for (i in 0 until xy.size/2) {
                                 if (selectIndex.toInt() == 2 || selectIndex.toInt() == 3){
                                     this.list.add(Entry(value[0][i] / 10f, value[1][i].toFloat()))
                                 }
@@ -319,9 +319,9 @@ class BleLineChartDialog() : NoTitleDialogFragment(R.layout.dialog_ble_chart_lin
                 }
                 3 -> {
                     AppManager.curveTypeBean["Level"]?.get(selectIndex.toInt())?.let {
-                        val arrayListOf = (it.x + it.y).toList()
-                        arrayListOf.chunked(arrayListOf.size / 2).let { value ->
-                            for (i in 0 until arrayListOf.size / 2) {
+                        val xy = (it.x + it.y).toList()
+                        xy.chunked(xy.size / 2).let { value ->
+                            for (i in 0 until xy.size / 2) {
                                 if (selectIndex.toInt() == 2 || selectIndex.toInt() == 3) {
                                     this.list.add(
                                         Entry(
@@ -373,9 +373,9 @@ class BleLineChartDialog() : NoTitleDialogFragment(R.layout.dialog_ble_chart_lin
            // getPointLabel records the entry so getFormattedValue can label each point as "x,y".
            // The default getPointLabel passes the y value to getFormattedValue.
            lineDataSet.valueFormatter = object : ValueFormatter() {
-               var trya: Entry? = null
+               var lastEntry: Entry? = null
                override fun getPointLabel(entry: Entry): String {
-                   trya = entry
+                   lastEntry = entry
                    return super.getPointLabel(entry)
                }
 
@@ -384,7 +384,7 @@ class BleLineChartDialog() : NoTitleDialogFragment(R.layout.dialog_ble_chart_lin
                }
 
                override fun getFormattedValue(value: Float): String {
-                   return trya?.x.toString() + ',' + trya?.y
+                   return lastEntry?.x.toString() + ',' + lastEntry?.y
                }
            }
            lineData.setValueTextSize(12F)

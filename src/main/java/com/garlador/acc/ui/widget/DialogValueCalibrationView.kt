@@ -78,14 +78,14 @@ class DialogValueCalibrationView @JvmOverloads constructor(
         }
 
         vb.etValue.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                val text = p0?.trim().toString()
+            override fun afterTextChanged(s: Editable?) {
+                val text = s?.trim().toString()
                 val value = stringToValue(text, k, b)
                 // The error is cleared on every edit, so a stale message never survives valid
                 // input.

@@ -43,11 +43,11 @@ class ValueTextView @JvmOverloads constructor(
 
     fun setValue(content: String) {
         val string = SpannableStringBuilder()
-        val span_1 = ContextCompat.getColor(context, R.color.text_normal)
+        val color = ContextCompat.getColor(context, R.color.text_normal)
         val start = string.length
         string.append(content)
         // Colours the whole content with text_normal.
-        string.setSpan(ForegroundColorSpan(span_1), start, string.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        string.setSpan(ForegroundColorSpan(color), start, string.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         setValue(string)
     }
 
