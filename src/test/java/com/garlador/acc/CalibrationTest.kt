@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import standin.ControllerStandIn
 
-/** Job 15: CalibrationDialog.instance(item), shown from the test (nothing in the app opens it). */
+/** CalibrationDialog.instance(item), shown from the test (nothing in the app opens it). */
 @RunWith(RobolectricTestRunner::class)
 class CalibrationTest {
     private lateinit var controller: ControllerStandIn

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.ControllerStandIn
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** Jobs 1-4 and 16: start, connect, the reads on Connected, polling, back. */
+/** Start, connect, the reads on Connected, polling, back. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectionTest {
     private val started = mutableListOf<MainActivity>()

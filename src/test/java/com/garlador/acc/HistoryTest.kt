@@ -26,7 +26,7 @@ import standin.ControllerStandIn
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** Jobs 13 and 14: History / Records and History / Analysis, and the rules they rest on. */
+/** History / Records and History / Analysis, and the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest {
     private lateinit var controller: ControllerStandIn

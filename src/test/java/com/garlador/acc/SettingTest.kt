@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.ControllerStandIn
 
-/** Job 11: Setting / Local (SettingLocalFragment), and the rules it rests on. */
+/** Setting / Local (SettingLocalFragment), and the rules it rests on. */
 @RunWith(RobolectricTestRunner::class)
 class SettingTest {
     private lateinit var controller: ControllerStandIn
